@@ -1,0 +1,10 @@
+package com.calranix.data
+
+/**
+ * data may be null as well as empty.
+ */
+data class UserListResponseData(
+    var data: ArrayList<UserInfo>?,
+    var resultCode: Int,
+    var resultMsg: String?
+)

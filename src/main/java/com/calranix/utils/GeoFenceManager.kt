@@ -1,0 +1,126 @@
+package com.calranix.utils
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+
+import com.amap.api.fence.GeoFence
+import com.amap.api.fence.GeoFenceClient
+import com.amap.api.fence.GeoFenceListener
+import com.amap.api.location.DPoint
+import com.calranix.base.SZApplication
+import com.calranix.data.BangzuDatabase
+import com.calranix.data.Project
+import com.calranix.storage.Preference
+
+/**
+ * Process-wide singleton that keeps one geofence on the client for the project chosen in
+ * Preference.projectID.
+ */
+class GeoFenceManager : GeoFenceListener {
+
+    companion object {
+        const val GEOFENCE_BROADCAST_ACTION = "com.calranix.geofence"
+
+        @Volatile
+        private var INSTANCE: GeoFenceManager? = null
+
+        fun getInstance(): GeoFenceManager {
+            return INSTANCE
+                    ?: kotlin.run {
+                        synchronized(this) {
+                            INSTANCE ?: GeoFenceManager().also { INSTANCE = it }
+                        }
+                    }
+        }
+    }
+
+    private var dao = BangzuDatabase.getInstance().BangzuDao()
+    private var fenceClient: GeoFenceClient = GeoFenceClient(SZApplication.getInstance())
+    private var projectID: Int
+    private var project: LiveData<Project>
+    var isStatus = true
+
+    init {
+        fenceClient.createPendingIntent(GEOFENCE_BROADCAST_ACTION)
+        fenceClient.setGeoFenceListener(this)
+        // Both entering and leaving the fence trigger a broadcast on GEOFENCE_BROADCAST_ACTION.
+        fenceClient.activateAction = GeoFenceClient.GEOFENCE_IN or GeoFenceClient.GEOFENCE_OUT
+        projectID = Preference.projectID
+        project = dao.getProject(Preference.projectID)
+        try {
+            // observeForever is never removed here, so this observer lives as long as the
+            // singleton.
+            project.observeForever(Observer<Project> { addGeoFence(it) })
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Call after Preference.projectID changes; when the ID is unchanged nothing is re-observed.
+     */
+    fun onProjectChange() {
+        CLog.d("GeoFenceManager onProjectChange")
+        if (projectID != Preference.projectID) {
+            CLog.d("GeoFenceManager onProjectChange $projectID")
+            projectID = Preference.projectID
+            project = dao.getProject(Preference.projectID)
+            try {
+                // The observer on the previous project's LiveData stays attached, so updates to
+                // the old project can still replace the fence.
+                project.observeForever(Observer<Project> { addGeoFence(it) })
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        }
+    }
+
+    private fun addGeoFence(project: Project?) {
+        CLog.i("GeoFenceManager addGeoFence")
+        if (project == null) {
+            return
+        }
+        // Clears every existing fence first, so only one project's fence is active at a time.
+        fenceClient.removeGeoFence()
+        project.fillLocationInfoFromString()
+        val locations = project.locationInfo
+        if (locations == null || locations.isEmpty()) {
+            return
+        }
+        val dPoints = mutableListOf<DPoint>()
+        locations.forEach { it ->
+            when (it.type) {
+                "AMap.Polygon" -> {
+                    val path = it.path
+                    if (path == null || path.isEmpty()) {
+                        // This return leaves addGeoFence itself, so an empty polygon path skips
+                        // adding any fence for the project.
+                        return
+                    }
+                    for (pathPoint in path) {
+                        if (pathPoint.r != null && pathPoint.q != null) {
+                            // q is used as latitude and r as longitude; points missing either
+                            // value are skipped.
+                            val latitude = pathPoint.q!!
+                            val longitude = pathPoint.r!!
+                            dPoints.add(DPoint(latitude, longitude))
+                        }
+                    }
+                }
+                "AMap.Marker" -> {
+                }
+            }
+        }
+        // The project ID becomes the custom ID that comes back in onGeoFenceCreateFinished.
+        fenceClient.addGeoFence(dPoints, project.id.toString())
+    }
+
+    override fun onGeoFenceCreateFinished(geoFenceList: MutableList<GeoFence>?, errorCode: Int, customId: String?) {
+        CLog.d("onGeoFenceCreateFinished errorCode -> $errorCode, id -> $customId")
+        if (errorCode == GeoFence.ADDGEOFENCE_SUCCESS) {
+            isStatus = true
+            CLog.d("add geo fence success id -> $customId")
+        }
+    }
+}
