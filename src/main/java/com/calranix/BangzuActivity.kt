@@ -13,7 +13,7 @@ class BangzuActivity : BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (Preference.isFirstIn())
+        if (Preference.isFirstIn)
             ActivityHelper.goGuild(this)
         else {
             if (Preference.hasLocalToken()) {

@@ -42,7 +42,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         MobclickAgent.onResume(this)
-        SZApplication.getInstance().currentActivity = this
+        SZApplication.instance.currentActivity = this
     }
 
     override fun onPause() {
@@ -50,8 +50,8 @@ abstract class BaseActivity : AppCompatActivity() {
         MobclickAgent.onPause(this)
         // Clear only if still ours, since the next activity's onResume may already have replaced
         // it.
-        if (SZApplication.getInstance().currentActivity == this) {
-            SZApplication.getInstance().currentActivity = null
+        if (SZApplication.instance.currentActivity == this) {
+            SZApplication.instance.currentActivity = null
         }
     }
 

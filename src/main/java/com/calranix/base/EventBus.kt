@@ -19,4 +19,8 @@ object EventBus {
     fun <T> observe(eventType: Class<T>): Observable<T> {
         return bus.ofType(eventType)
     }
+
+    inline fun <reified T : Any> observe(): Observable<T> {
+        return observe(T::class.java)
+    }
 }

@@ -31,7 +31,7 @@ class Attachment(
         }
     }
 
-    class Creator : Parcelable.Creator<Attachment?> {
+    class Creator : Parcelable.Creator<Attachment> {
         override fun createFromParcel(source: Parcel): Attachment {
             // The argument order must follow the write order in writeToParcel; a nonzero flag
             // means a long follows, so a size of 0 is read back as 0 and not as null.
@@ -50,6 +50,6 @@ class Attachment(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Attachment?> = Creator()
+        val CREATOR: Parcelable.Creator<Attachment> = Creator()
     }
 }

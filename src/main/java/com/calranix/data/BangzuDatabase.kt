@@ -44,7 +44,7 @@ abstract class BangzuDatabase : RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
                 if (INSTANCE == null) {
                     // Needs SZApplication to be set up before the first call.
-                    INSTANCE = Room.databaseBuilder(SZApplication.getInstance() as Context,
+                    INSTANCE = Room.databaseBuilder(SZApplication.instance as Context,
                             BangzuDatabase::class.java, DATABASE_NAME).fallbackToDestructiveMigration().build()
                 }
                 // Reads INSTANCE again inside the lock, so it returns the instance even if another

@@ -47,7 +47,7 @@ data class Paper(
                     while (size != 0){
                         // Each element is read with the same parcel, so elements must be written
                         // back to back after the size.
-                        this.add(PaperQuestion.createFromParcel(parcel))
+                        this.add(PaperQuestion.CREATOR.createFromParcel(parcel))
                         size--
                     }
                 }

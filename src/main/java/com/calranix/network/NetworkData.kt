@@ -53,7 +53,9 @@ class NetworkData {
         @Volatile
         private var INSTANCE: NetworkData? = null
 
-        const val BASE_URL = "http://203.0.113.10/"
+        // The backend's address: the setting "calranix.server", by default the stand-in server on this machine
+        val BASE_URL: String
+            get() = System.getProperty("calranix.server", "http://127.0.0.1:8080/")
 
         const val Type_Stream = "application/octet-stream"
         const val Type_Json = "application/json; charset=utf8"
@@ -111,7 +113,7 @@ class NetworkData {
     }
 
     fun versionCheck(listener: ResultListener) {
-        Fuel.get("api/appversion/currentVersion?pkgName=${ComUtil.getSelfPackageName()}").addHead().responseJsonWithListener(listener)
+        Fuel.get("api/appversion/currentVersion?pkgName=${ComUtil.selfPackageName}").addHead().responseJsonWithListener(listener)
     }
 
     fun getUserInfo(listener: ResultListener) {

@@ -24,7 +24,7 @@ fun Request.addHead(): Request {
     // The token is read on each call, so a cleared token sends an empty Authorization value.
     return this.header(
         mapOf(
-            "Authorization" to Preference.getLocalToken(),
+            "Authorization" to Preference.localToken,
             "Content-Type" to "application/json; charset=utf8"
         )
     )
@@ -36,7 +36,7 @@ fun Request.addHead(): Request {
 fun Request.addAuthorization(): Request {
     return this.header(
         mapOf(
-            "Authorization" to Preference.getLocalToken()
+            "Authorization" to Preference.localToken
         )
     )
 }
@@ -52,7 +52,7 @@ fun Request.responseJsonCustom(
     commonHandler: (() -> Unit)? = null,
     errorHandler: ((Int, Int?) -> Unit)? = null, //(HTTP StatusCode, ErrorResultCode)
     handleBaseError: Boolean = true,
-    successHandler: ((Result.Success<Json, FuelError>) -> Unit)? = null
+    successHandler: ((Result.Success<Json>) -> Unit)? = null
 ) {
     // Both connect and read time out after 60 * 1000 = 60000 ms, i.e. one minute each.
     this.timeout(60 * 1000)
@@ -125,7 +125,7 @@ fun Request.responseJsonWithListener(listener: ResultListener) {
                 //登录超时
                 if (responseData?.resultCode == 1_03_01_02) {
                     //清理登录数据
-                    Preference.setLocalToken("")
+                    Preference.localToken = ""
                     ActivityHelper.goLogin(SZApplication.instance)
                     SZApplication.instance.onLogout()
                     ViewHelper.showToast(R.string.token_expired)

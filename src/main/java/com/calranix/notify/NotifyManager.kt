@@ -17,7 +17,7 @@ import com.calranix.utils.ActivityHelper
 import com.calranix.utils.MessageHelper
 
 class NotifyManager {
-    val app = SZApplication.getInstance()
+    val app = SZApplication.instance
     val manager: NotificationManagerCompat = NotificationManagerCompat.from(app)
     val channelIds = arrayOf(NOTIFY)
     val channelNames = arrayOf(R.string.notify)

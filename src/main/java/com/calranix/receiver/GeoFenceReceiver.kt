@@ -23,14 +23,14 @@ class GeoFenceReceiver : BroadcastReceiver() {
                     1 -> {
                         sb.append("进入围栏 ")
                         if (!Preference.hasAttendanceToday()) {
-                            SZApplication.getInstance().attendanceCheckIn(true);
+                            SZApplication.instance.attendanceCheckIn(true);
                         }
                     }
                     2 -> {
                         sb.append("离开围栏 ")
                         if (!GeoFenceManager.getInstance().isStatus) {
                             if (!Preference.hasAttendanceToday()) {
-                                SZApplication.getInstance().attendanceCheckIn(false);
+                                SZApplication.instance.attendanceCheckIn(false);
                             }
                         } else {
                             GeoFenceManager.getInstance().isStatus = false;

@@ -32,7 +32,7 @@ class MessageReceiver : PushMessageReceiver() {
         try {
             var msg = Gson().fromJson<Message>(message.content,Message::class.java)
             msg.id = message.messageId;
-            msg.userId = Preference.getUserID();
+            msg.userId = Preference.userID;
             AppExecutors.getInstance().diskIO().execute(Runnable() {
                 run {
                     var dao = BangzuDatabase.getInstance().BangzuDao();
@@ -166,8 +166,8 @@ class MessageReceiver : PushMessageReceiver() {
                 mRegId = cmdArg1
                 log = context.getString(R.string.register_success)
                 MiPushClient.setUserAccount(
-                    SZApplication.getInstance(),
-                    Preference.getUserID().toString(),
+                    SZApplication.instance,
+                    Preference.userID.toString(),
                     null
                 );
             } else {

@@ -28,9 +28,9 @@ class MyProjectResultListener(private val service: SZJobIntentService): ResultLi
                             var saved = false
                             // A negative stored id never matches and always falls back to the
                             // first project.
-                            if (Preference.getProjectID() >= 0) {
+                            if (Preference.projectID >= 0) {
                                 it.forEach { project ->
-                                    if (project.id == Preference.getProjectID()) {
+                                    if (project.id == Preference.projectID) {
                                         saved = true
                                     }
                                 }
@@ -39,9 +39,9 @@ class MyProjectResultListener(private val service: SZJobIntentService): ResultLi
                             if (!saved) {
                                 // Preferences update on the network thread before the table is
                                 // rewritten, so they may name a project not yet in the table.
-                                Preference.setProjectID(it[0].id)
-                                Preference.setProjectName(it[0].projectName)
-                                Preference.setProjectCityCode(it[0].cityCode)
+                                Preference.projectID = it[0].id
+                                Preference.projectName = it[0].projectName
+                                Preference.projectCityCode = it[0].cityCode
                             }
                             AppExecutors.getInstance().diskIO().execute(object :Runnable{
                                 override fun run() {

@@ -116,7 +116,7 @@ class SZJobIntentService : JobIntentService() {
     }
 
     private fun versionCheck(){
-        NetworkData.getInstance().versionCheck(object :ResultListener{
+        NetworkData.instance.versionCheck(object :ResultListener{
             override fun onResult(result: Result<Json, FuelError>) {
                 if(result is Result.Success){
                     CLog.d("versionCheck --> ${result.get().obj()}")
@@ -129,7 +129,7 @@ class SZJobIntentService : JobIntentService() {
                         // notice.
                         val serverVersionName = data.data!!.versionCode!!.replace("v","")
                         //比较服务器和本地版本号
-                        if(serverVersionName.compareTo(ComUtil.getSelfVersionName()) > 0){
+                        if(serverVersionName.compareTo(ComUtil.selfVersionName) > 0){
                             NotifyManager.getInstance().showUpdateNotify(data.data!!)
                         }
                     }
@@ -139,55 +139,55 @@ class SZJobIntentService : JobIntentService() {
     }
 
     private fun getUserInfo() {
-        NetworkData.getInstance().getUserInfo(UserInfoListener(this))
+        NetworkData.instance.getUserInfo(UserInfoResultListener(this))
     }
 
     private fun getSysDict() {
-        NetworkData.getInstance().getSysDict(SysDictListener(this))
-        NetworkData.getInstance().getSysNation(SysNationListener(this))
+        NetworkData.instance.getSysDict(GetSysDictListener(this))
+        NetworkData.instance.getSysNation(GetSysNationListener(this))
     }
 
     fun getLaborUnit(lastId: Int? = null) {
-        NetworkData.getInstance().getLaborUnitList(lastId, LaborUnitListener(this, lastId))
+        NetworkData.instance.getLaborUnitList(lastId, LaborUnitResultListener(this, lastId))
     }
 
     fun getUserList(lastId: Int? = null) {
-        NetworkData.getInstance().getUserList(lastId,
-                UserListListener(this, lastId))
+        NetworkData.instance.getUserList(lastId,
+                UserListResultListener(this, lastId))
     }
 
     fun getStaffList(lastId: Int? = null) {
-        NetworkData.getInstance().getStaffList(
-                lastId, StaffListListener(this, lastId))
+        NetworkData.instance.getStaffList(
+                lastId, GetStaffListListener(this, lastId))
     }
 
     private fun getOrgList() {
-        NetworkData.getInstance().getOrgList(OrgListListener(this))
+        NetworkData.instance.getOrgList(OrgListResultListener(this))
     }
 
     fun getRoster(lastId: Int? = null) {
-        NetworkData.getInstance().getRosterLaborList(lastId, RosterLaborListener(this, lastId))
+        NetworkData.instance.getRosterLaborList(lastId, GetRosterListener(this, lastId))
         // The roster tree is fetched once, with the first page only. Later pages of the labor list
         // pass a lastId and skip it.
         if (lastId == null) {
-            NetworkData.getInstance().getRosterTreeList(RosterTreeListener(this))
+            NetworkData.instance.getRosterTreeList(GetRosterTreeListener(this))
         }
     }
 
     private fun getMyProject() {
-        NetworkData.getInstance().getMyProject(MyProjectListener(this))
+        NetworkData.instance.getMyProject(MyProjectResultListener(this))
     }
 
     fun getProjectBuilding(lastId: Int? = null) {
-        NetworkData.getInstance().getBuildingList(lastId, BuildingListListener(this, lastId))
+        NetworkData.instance.getBuildingList(lastId, GetProjectBuildingListener(this, lastId))
     }
 
     fun getBuildingStage(buildingId: Int) {
-        NetworkData.getInstance().getBuildingStage(buildingId, BuildingStageListener(this, buildingId))
+        NetworkData.instance.getBuildingStage(buildingId, BuildingStageResultListener(this, buildingId))
     }
 
     private fun attendanceCheck(){
-        NetworkData.getInstance().attendanceCheck(object :ResultListener{
+        NetworkData.instance.attendanceCheck(object :ResultListener{
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 // The response is handled on the network executor rather than on the thread that
@@ -200,7 +200,7 @@ class SZJobIntentService : JobIntentService() {
                         // This success test differs from the other calls, which treat resultCode 1
                         // as success. Here only a code of 0 marks today as an attendance day.
                         if(data.resultCode == 0){
-                            Preference.setAttendanceDay(ComUtil.getToday())
+                            Preference.setAttendanceDay(ComUtil.today)
                         }
                     }
                 }
@@ -212,12 +212,12 @@ class SZJobIntentService : JobIntentService() {
      * The month is passed to the listener so that later pages request the same month.
      */
     fun getAttendanceRecord(lastId: Int? = null, month: String) {
-        NetworkData.getInstance().getAttendanceRecord(
-                lastId, month, AttendanceRecordListener(this, month))
+        NetworkData.instance.getAttendanceRecord(
+                lastId, month, AttendanceRecordResultListener(this, month))
     }
 
     private fun getAttendanceAnalysis(month: String){
-        NetworkData.getInstance().getAttendanceAnalysis(month, object :ResultListener{
+        NetworkData.instance.getAttendanceAnalysis(month, object :ResultListener{
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 AppExecutors.getInstance().networkIO().execute {
@@ -243,7 +243,7 @@ class SZJobIntentService : JobIntentService() {
         // The same body is sent for both check-in and check-out. The isCheckIn flag passed to the
         // request selects which one it is.
         val data = CheckIn(Preference.projectID, "", 1)
-        NetworkData.getInstance().attendanceCheckIn(isCheckIn, data, object : ResultListener {
+        NetworkData.instance.attendanceCheckIn(isCheckIn, data, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 if (result is Result.Success) {
@@ -254,10 +254,10 @@ class SZJobIntentService : JobIntentService() {
                         // Only a check-in records today as an attendance day. The application is
                         // notified for both directions.
                         if(isCheckIn){
-                            Preference.setAttendanceDay(ComUtil.getToday())
+                            Preference.setAttendanceDay(ComUtil.today)
                         }
 
-                        SZApplication.getInstance().onCheckInSuccess(isCheckIn)
+                        SZApplication.instance.onCheckInSuccess(isCheckIn)
                     }else if(!data.resultMsg.isNullOrEmpty()){
                         ViewHelper.showToast(data.resultMsg!!)
                     }
@@ -268,11 +268,11 @@ class SZJobIntentService : JobIntentService() {
     }
 
     private fun getCourseType() {
-        NetworkData.getInstance().getCourseType(CourseTypeListener(this))
+        NetworkData.instance.getCourseType(CourseTypeResultListener(this))
     }
 
     private fun courseFinish(course: Int, id: Int) {
-        NetworkData.getInstance().courseFinish(id, object : ResultListener {
+        NetworkData.instance.courseFinish(id, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 if (result is Result.Success) {
@@ -290,7 +290,7 @@ class SZJobIntentService : JobIntentService() {
     }
 
     private fun getCourse(course: Int){
-        NetworkData.getInstance().getCourse(course, object :ResultListener{
+        NetworkData.instance.getCourse(course, object :ResultListener{
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 if (result is Result.Success) {
@@ -308,12 +308,12 @@ class SZJobIntentService : JobIntentService() {
     }
 
     fun getRankList(lastRanking: Int? = null){
-        NetworkData.getInstance().getRankList(lastRanking, RankListListener(this, lastRanking))
+        NetworkData.instance.getRankList(lastRanking, GetRankListListener(this, lastRanking))
     }
 
     private fun viewNotice(id:Int){
         val view = NoticeView(id)
-        NetworkData.getInstance().viewNotice(view, NoticeViewListener())
+        NetworkData.instance.viewNotice(view, ViewNoticeResultListener())
     }
 
     companion object {

@@ -15,6 +15,6 @@ class SysDictResultListener(val service: SZJobIntentService) : ResultListener {
     override fun onResult(result: Result<Json, FuelError>) {
         super.onResult(result)
 
-        AppExecutors.instance.networkIO().execute(SysDictResultTask(this, result))
+        AppExecutors.getInstance().networkIO().execute(SysDictResultTask(this, result))
     }
 }

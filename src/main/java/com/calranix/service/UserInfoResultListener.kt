@@ -15,6 +15,6 @@ class UserInfoResultListener(val service: SZJobIntentService) : ResultListener {
     override fun onResult(result: Result<Json, FuelError>) {
         super.onResult(result)
 
-        AppExecutors.instance.networkIO().execute(UserInfoResultTask(this, result))
+        AppExecutors.getInstance().networkIO().execute(UserInfoResultTask(this, result))
     }
 }

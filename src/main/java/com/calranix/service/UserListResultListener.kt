@@ -14,6 +14,6 @@ class UserListResultListener(val service: SZJobIntentService, val lastId: Int?) 
     override fun onResult(result: Result<Json, FuelError>) {
         super.onResult(result)
 
-        AppExecutors.instance.networkIO().execute(UserListResultTask(this, result))
+        AppExecutors.getInstance().networkIO().execute(UserListResultTask(this, result))
     }
 }

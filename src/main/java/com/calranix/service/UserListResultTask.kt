@@ -18,13 +18,13 @@ class UserListResultTask(private val listener: UserListResultListener, private v
             if (response.resultCode == 1 && response.data != null) {
                 // Database writes go to diskIO, so clearing, inserting and requesting the next
                 // page run in that order there.
-                AppExecutors.instance.diskIO().execute {
+                AppExecutors.getInstance().diskIO().execute {
                     // Only the first page clears the table, so later pages append instead of
                     // wiping earlier ones.
                     if (listener.lastId == null) {
-                        BangzuDatabase.instance.BangzuDao().clearUserInfo()
+                        BangzuDatabase.getInstance().BangzuDao().clearUserInfo()
                     }
-                    BangzuDatabase.instance.BangzuDao().insertUserList(response.data!!)
+                    BangzuDatabase.getInstance().BangzuDao().insertUserList(response.data!!)
                     // A full page of 100 means more users may follow; fetch the next page
                     if (response.data!!.size == 100) {
                         // The last user's ID becomes lastId for the next request; a page of 99 or

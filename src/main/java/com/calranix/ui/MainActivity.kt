@@ -17,7 +17,7 @@ class MainActivity : BaseActivity() {
 
     init {
         // The layout id is set in the initializer so it is in place before the base onCreate runs.
-        setLayoutId(R.layout.activity_main)
+        layoutId = R.layout.activity_main
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -41,16 +41,16 @@ object ComUtil {
 
 
     val screenWidth: Float
-        get() = ResUtil.displayMetrics.widthPixels.toFloat()
+        get() = ResUtil.getDisplayMetrics().widthPixels.toFloat()
 
     fun dpToPx(dp: Int): Int {
         // Android's baseline is 160 dpi, so at 480 dpi 10 dp becomes 30 px; the fraction is
         // truncated, not rounded.
-        return (dp * (ResUtil.displayMetrics.densityDpi / 160.0f)).toInt()
+        return (dp * (ResUtil.getDisplayMetrics().densityDpi / 160.0f)).toInt()
     }
 
     fun dpToPx(dp: Float): Int {
-        return (dp * (ResUtil.displayMetrics.densityDpi / 160.0f)).toInt()
+        return (dp * (ResUtil.getDisplayMetrics().densityDpi / 160.0f)).toInt()
     }
 
     fun openExternalBrowser(context: Context, url: String) {

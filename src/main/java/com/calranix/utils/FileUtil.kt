@@ -30,7 +30,7 @@ object FileUtil{
         // The whole JPEG is encoded in memory at quality 90 before any file is opened.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos)
         try {
-            val file = File(FileHelper.getPhotoDir(), "img_" + System.currentTimeMillis() + ".jpg")
+            val file = File(FileHelper.photoDir, "img_" + System.currentTimeMillis() + ".jpg")
             val fos = FileOutputStream(file)
             fos.write(baos.toByteArray())
             fos.close()
@@ -88,7 +88,7 @@ object FileUtil{
      */
     fun saveBase64Photo(stream: String): String? {
         val decoded = Base64.decode(stream, Base64.DEFAULT)
-        val file = File(FileHelper.getPhotoDir(), "img_" + System.currentTimeMillis() + ".jpg")
+        val file = File(FileHelper.photoDir, "img_" + System.currentTimeMillis() + ".jpg")
         return try {
             val fos = FileOutputStream(file)
             fos.write(decoded)
@@ -106,7 +106,7 @@ object FileUtil{
     fun copyFile(path: String): String? {
         val file = File(path)
         if (file.exists()) {
-            val copy = File(FileHelper.getPhotoDir(), "img_" + System.currentTimeMillis() + ".jpg")
+            val copy = File(FileHelper.photoDir, "img_" + System.currentTimeMillis() + ".jpg")
             file.copyTo(copy)
             return copy.absolutePath
         }

@@ -35,7 +35,7 @@ class GeoFenceManager : GeoFenceListener {
     }
 
     private var dao = BangzuDatabase.getInstance().BangzuDao()
-    private var fenceClient: GeoFenceClient = GeoFenceClient(SZApplication.getInstance())
+    private var fenceClient: GeoFenceClient = GeoFenceClient(SZApplication.instance)
     private var projectID: Int
     private var project: LiveData<Project>
     var isStatus = true
@@ -44,7 +44,7 @@ class GeoFenceManager : GeoFenceListener {
         fenceClient.createPendingIntent(GEOFENCE_BROADCAST_ACTION)
         fenceClient.setGeoFenceListener(this)
         // Both entering and leaving the fence trigger a broadcast on GEOFENCE_BROADCAST_ACTION.
-        fenceClient.activateAction = GeoFenceClient.GEOFENCE_IN or GeoFenceClient.GEOFENCE_OUT
+        fenceClient.setActivateAction(GeoFenceClient.GEOFENCE_IN or GeoFenceClient.GEOFENCE_OUT)
         projectID = Preference.projectID
         project = dao.getProject(Preference.projectID)
         try {
@@ -99,11 +99,11 @@ class GeoFenceManager : GeoFenceListener {
                         return
                     }
                     for (pathPoint in path) {
-                        if (pathPoint.r != null && pathPoint.q != null) {
+                        if (pathPoint.R != null && pathPoint.Q != null) {
                             // q is used as latitude and r as longitude; points missing either
                             // value are skipped.
-                            val latitude = pathPoint.q!!
-                            val longitude = pathPoint.r!!
+                            val latitude = pathPoint.Q!!
+                            val longitude = pathPoint.R!!
                             dPoints.add(DPoint(latitude, longitude))
                         }
                     }

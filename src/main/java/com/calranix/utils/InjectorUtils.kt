@@ -36,7 +36,7 @@ object InjectorUtils {
     private fun provideRepository(): SZRepository {
         return SZRepository.getInstance(
             BangzuDatabase.getInstance().BangzuDao(),
-            NetworkData.getInstance()
+            NetworkData.instance
         )
     }
 

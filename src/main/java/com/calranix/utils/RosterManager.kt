@@ -101,7 +101,7 @@ class RosterManager {
     fun getDepRoot(): ArrayList<LaborDep> {
         val list = ArrayList<LaborDep>()
         laborDepList.forEach {
-            it.expand = false
+            it.isExpand = false
             list.add(it)
         }
         return list

@@ -154,7 +154,7 @@ class UserManager {
     }
 
 
-    fun getPosition(userId: Int?): String {
+    fun getPosition(userId: Int?): String? {
         return if (staffMap.containsKey(userId)) {
             staffMap[userId]!!.position
         } else {
@@ -202,8 +202,8 @@ class UserManager {
     }
 
     private fun initList(staffDep: StaffDep) {
-        staffDep.expand = false
-        staffDep.selected = false
+        staffDep.isExpand = false
+        staffDep.isSelected = false
         val child = staffDep.child
         if (child.isNullOrEmpty()) {
             return

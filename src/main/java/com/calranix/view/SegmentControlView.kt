@@ -81,7 +81,7 @@ class SegmentControlView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun createButton(): SegmentButton {
         val button = SegmentButton(context)
         _buttons.add(button)
-        button.text = _titles[_titles.size - 1]
+        button.setText(_titles[_titles.size - 1])
 
         button.layoutParams = LinearLayout.LayoutParams(btnWidth, btnHeight)
         button.setOnClickListener(_clickListener)

@@ -52,8 +52,8 @@ class BreakPointCheckFragment : ReportBaseFragment() {
     var checkUserId: Int = -1
 
     init {
-        setLayoutId(R.layout.fragment_breakpoint_report)
-        setTitleId(R.string.break_point_check_apply)
+        layoutId = R.layout.fragment_breakpoint_report
+        titleId = R.string.break_point_check_apply
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -145,12 +145,12 @@ class BreakPointCheckFragment : ReportBaseFragment() {
         requireView().findViewById<TextView>(R.id.text_acceptance_account).text =
             if (checkUserId > 0) {
                 // Staff of department 6 are looked up in the labor roster
-                when (UserManager.instance.getDepId(checkUserId.toString())) {
+                when (UserManager.getInstance().getDepId(checkUserId.toString())) {
                     6 -> {
-                        RosterManager.instance.getLaborName(checkUserId)
+                        RosterManager.getInstance().getLaborName(checkUserId)
                     }
                     else -> {
-                        UserManager.instance.getUserName(checkUserId)
+                        UserManager.getInstance().getUserName(checkUserId)
                     }
                 }
             } else {
@@ -182,7 +182,7 @@ class BreakPointCheckFragment : ReportBaseFragment() {
                             Preference.projectID,
                             requireView().findViewById<TextView>(R.id.text_application_date).text.toString(),
                             SZApplication.instance.user!!.userId,
-                            DictManager.instance.getDictValue(
+                            DictManager.getInstance().getDictValue(
                                 "PROJECT_BREAKPOINT_CHECK_TYPE",
                                 requireView().findViewById<TextView>(R.id.text_acceptance_category).text.toString()
                             ),

@@ -169,7 +169,7 @@ class BreakPointFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        index = segment_control.index
+        index = segment_control.getIndex()
     }
 
     private fun getData(isRefresh: Boolean = false) {
@@ -180,7 +180,7 @@ class BreakPointFragment : BaseFragment() {
             index = allList[allList.size - 1].id
         }
 
-        NetworkData.getInstance().getBreakPointList(index, object : ResultListener {
+        NetworkData.instance.getBreakPointList(index, object : ResultListener {
             override fun onResult(result: com.github.kittinunf.result.Result<Json, FuelError>) {
                 super.onResult(result)
                 var hasMore = true

@@ -76,8 +76,8 @@ class BreakPointViewFragment : ReportBaseFragment() {
     }
 
     init {
-        setLayoutId(R.layout.fragment_breakpoint_view)
-        setTitleId(R.string.break_point_check)
+        layoutId = R.layout.fragment_breakpoint_view
+        titleId = R.string.break_point_check
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -137,12 +137,12 @@ class BreakPointViewFragment : ReportBaseFragment() {
      */
     private fun initUI() {
         breakPoint?.let { it ->
-            requireView().findViewById<TextView>(R.id.text_program).text = ProjectManager.instance.getProject(it.projectId)?.projectName
+            requireView().findViewById<TextView>(R.id.text_program).text = ProjectManager.getInstance().getProject(it.projectId)?.projectName
             requireView().findViewById<TextView>(R.id.text_application_date).text = it.appTime
-            requireView().findViewById<TextView>(R.id.text_application_staff).text = UserManager.instance.getUserName(it.appUserId)
-            requireView().findViewById<TextView>(R.id.text_acceptance_category).text = DictManager.instance.getDictKey("PROJECT_BREAKPOINT_CHECK_TYPE", it.checkType)
+            requireView().findViewById<TextView>(R.id.text_application_staff).text = UserManager.getInstance().getUserName(it.appUserId)
+            requireView().findViewById<TextView>(R.id.text_acceptance_category).text = DictManager.getInstance().getDictKey("PROJECT_BREAKPOINT_CHECK_TYPE", it.checkType)
             requireView().findViewById<TextView>(R.id.text_acceptance_site).text = it.checkPosition
-            requireView().findViewById<TextView>(R.id.text_acceptance_account).text = UserManager.instance.getUserName(it.checkUserId)
+            requireView().findViewById<TextView>(R.id.text_acceptance_account).text = UserManager.getInstance().getUserName(it.checkUserId)
             requireView().findViewById<TextView>(R.id.text_remarks_record).text = it.remark
 
             // Status picks which bottom bar is shown. On 0, only the applicant sees the
@@ -151,7 +151,7 @@ class BreakPointViewFragment : ReportBaseFragment() {
             // read-only.
             when (it.status) {
                 0 -> {
-                    if (it.appUserId == Preference.getUserID()) {
+                    if (it.appUserId == Preference.userID) {
                         requireView().findViewById<LinearLayout>(R.id.layout_bottom).visibility = View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.layout_bottom_rectification).visibility = View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.layout_bottom_acceptance).visibility = View.GONE
@@ -163,7 +163,7 @@ class BreakPointViewFragment : ReportBaseFragment() {
                     requireView().findViewById<TextView>(R.id.text_content_name).text = getString(R.string.rectification_reply)
                 }
                 1 -> {
-                    if (it.checkUserId == Preference.getUserID()) {
+                    if (it.checkUserId == Preference.userID) {
                         requireView().findViewById<LinearLayout>(R.id.layout_bottom).visibility = View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.layout_bottom_rectification).visibility = View.GONE
                         requireView().findViewById<LinearLayout>(R.id.layout_bottom_acceptance).visibility = View.VISIBLE
@@ -235,7 +235,7 @@ class BreakPointViewFragment : ReportBaseFragment() {
                 attacheInspection.add(a)
             }
             requireView().findViewById<RecyclerView>(R.id.recycle_view_app)?.let {
-                (it.adapter as AttachAdapter).setAttaches(attacheInspection)
+                (it.adapter as AttachAdapter).attaches = attacheInspection
                 it.adapter?.notifyDataSetChanged()
             }
         }
@@ -270,7 +270,7 @@ class BreakPointViewFragment : ReportBaseFragment() {
                 LinearItemDecoration(1, ComUtil.dpToPx(5))
             )
             requireView().findViewById<RecyclerView>(R.id.recycle_view_history).adapter = logAdapter
-            logAdapter?.setLogList(validLog)
+            logAdapter?.logList = validLog
             logAdapter?.notifyDataSetChanged()
         }
     }
@@ -305,7 +305,7 @@ class BreakPointViewFragment : ReportBaseFragment() {
                                 requireView().findViewById<TextView>(R.id.text_date).text.toString(),
                                 requireView().findViewById<EditText>(R.id.edit_content).text.toString(),
                                 attacheList,
-                                Preference.getUserID(),
+                                Preference.userID,
                                 action
                             )
 

@@ -11,7 +11,7 @@ import com.calranix.utils.FragmentHelper
 
 class ContactActivity : BaseActivity() {
     init {
-        setLayoutId(R.layout.activity_content)
+        layoutId = R.layout.activity_content
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,8 +14,8 @@ import com.calranix.view.SegmentControlView
 
 class ContactFragment : BaseFragment() {
     init {
-        setLayoutId(R.layout.fragment_contact)
-        setTitleId(R.string.title_contact)
+        layoutId = R.layout.fragment_contact
+        titleId = R.string.title_contact
     }
     private var isSelect =false
     private var isMultiSelect = false
@@ -49,7 +49,7 @@ class ContactFragment : BaseFragment() {
             requireView().findViewById<View>(R.id.view_head).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.layout_bottom).visibility = View.VISIBLE
         } else {
-            getActionBar()?.setDisplayHomeAsUpEnabled(false)
+            actionBar?.setDisplayHomeAsUpEnabled(false)
             requireView().findViewById<View>(R.id.view_head).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.layout_bottom).visibility = View.GONE
         }
@@ -57,21 +57,21 @@ class ContactFragment : BaseFragment() {
         val departmentFragment = DepartmentFragment.getInstance(isSelect, isMultiSelect)
         // The segments are added in a fixed order, staff then department, and the index checks
         // below depend on that order.
-        requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(getCompactActivity() as FragmentActivity,getString(R.string.contact_by_staff),staffFragment ,R.id.contact_content_frame)
-        requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(getCompactActivity() as FragmentActivity,getString(R.string.contact_by_department) ,departmentFragment, R.id.contact_content_frame)
+        requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(compactActivity as FragmentActivity,getString(R.string.contact_by_staff),staffFragment ,R.id.contact_content_frame)
+        requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(compactActivity as FragmentActivity,getString(R.string.contact_by_department) ,departmentFragment, R.id.contact_content_frame)
         // Index 0 is the staff tab and any other value the department tab, matching the order the
         // segments are added in.
         if(index==0) {
-            FragmentHelper.replaceFragment(getCompactActivity() as FragmentActivity, R.id.contact_content_frame, staffFragment, false, false)
+            FragmentHelper.replaceFragment(compactActivity as FragmentActivity, R.id.contact_content_frame, staffFragment, false, false)
         } else {
-            FragmentHelper.replaceFragment(getCompactActivity() as FragmentActivity, R.id.contact_content_frame, departmentFragment, false, false)
+            FragmentHelper.replaceFragment(compactActivity as FragmentActivity, R.id.contact_content_frame, departmentFragment, false, false)
         }
 
         requireView().findViewById<SegmentControlView>(R.id.segment_control).setIndex(index)
         requireView().findViewById<Button>(R.id.btn_ok).setOnClickListener {
             // The confirm button asks whichever tab is showing now, not the one shown when the
             // view was built.
-            if(requireView().findViewById<SegmentControlView>(R.id.segment_control).index==0) {
+            if(requireView().findViewById<SegmentControlView>(R.id.segment_control).getIndex()==0) {
                 // The screen closes only when the tab reports that a selection was posted; on an
                 // empty selection it stays open.
                 if(staffFragment.popSelectStaff()) {
@@ -88,6 +88,6 @@ class ContactFragment : BaseFragment() {
         super.onStop()
         // The selected segment is kept across stop, so a view rebuilt after returning from the
         // back stack reopens the same tab.
-        index=requireView().findViewById<SegmentControlView>(R.id.segment_control).index
+        index=requireView().findViewById<SegmentControlView>(R.id.segment_control).getIndex()
     }
 }

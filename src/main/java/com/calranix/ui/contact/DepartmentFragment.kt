@@ -21,7 +21,7 @@ import com.calranix.view.LinearItemDecoration
 
 class DepartmentFragment : BaseFragment(){
     init {
-        setLayoutId(R.layout.fragment_contact_department)
+        layoutId = R.layout.fragment_contact_department
     }
     private var isSelect =false
     private var isMultiSelect = false
@@ -29,7 +29,7 @@ class DepartmentFragment : BaseFragment(){
      * This list is read once, when the fragment is constructed, so later changes to the root
      * reference are not seen here.
      */
-    private val staffDepList: ArrayList<StaffDep> = UserManager.getInstance().depRoot
+    private val staffDepList: ArrayList<StaffDep> = UserManager.getInstance().getDepRoot()
     companion object {
         @Synchronized fun getInstance(isSelect: Boolean = false, isMultiSelect :Boolean = false): DepartmentFragment {
             val fragment = DepartmentFragment()
@@ -68,7 +68,7 @@ class DepartmentFragment : BaseFragment(){
         // Multi-select posts the whole selected set, and an empty set counts as nothing chosen.
         // Single select posts one item, and null counts as nothing chosen.
         if(isMultiSelect){
-            val selSet = (requireView().findViewById<RecyclerView>(R.id.recycle_view) .adapter as StaffDepAdapter).selectStaffDepList
+            val selSet = (requireView().findViewById<RecyclerView>(R.id.recycle_view) .adapter as StaffDepAdapter).getSelectStaffDepList()
             if(selSet.isEmpty()){
                 ViewHelper.showToast(R.string.not_select_yet)
             } else {
@@ -76,7 +76,7 @@ class DepartmentFragment : BaseFragment(){
                 return true
             }
         } else {
-            val sel = (requireView().findViewById<RecyclerView>(R.id.recycle_view) .adapter as StaffDepAdapter).selectStaffDep
+            val sel = (requireView().findViewById<RecyclerView>(R.id.recycle_view) .adapter as StaffDepAdapter).getSelectStaffDep()
             if(sel ==null){
                 ViewHelper.showToast(R.string.not_select_yet)
             } else {

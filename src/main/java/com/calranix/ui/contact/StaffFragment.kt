@@ -26,7 +26,7 @@ import java.util.Locale
 class StaffFragment: BaseFragment(), SideBar.OnTouchingLetterChangedListener {
 
     init {
-        setLayoutId(R.layout.fragment_contact_staff)
+        layoutId = R.layout.fragment_contact_staff
     }
 
     private var isSelect = false
@@ -73,7 +73,7 @@ class StaffFragment: BaseFragment(), SideBar.OnTouchingLetterChangedListener {
         // Later non-empty emissions still rebind the adapter, but to the first kept list, not to
         // the new one.
         val staffAdapter = recycle_view.adapter as StaffAdapter
-        staffAdapter.setStaffList(this.staffList!!)
+        staffAdapter.staffList = this.staffList!!
         staffAdapter.notifyDataSetChanged()
     }
 
@@ -156,7 +156,7 @@ class StaffFragment: BaseFragment(), SideBar.OnTouchingLetterChangedListener {
         var isSelect = false
         if (isMultiSelect) {
             val adapter = recycle_view.adapter as StaffAdapter
-            val selectStaffList = adapter.selectStaffList
+            val selectStaffList = adapter.getSelectStaffList()
             if (selectStaffList.isEmpty()) {
                 ViewHelper.showToast(R.string.not_select_yet)
             } else {
@@ -165,7 +165,7 @@ class StaffFragment: BaseFragment(), SideBar.OnTouchingLetterChangedListener {
             }
         } else {
             val adapter = recycle_view.adapter as StaffAdapter
-            val selectStaff = adapter.selectStaff
+            val selectStaff = adapter.getSelectStaff()
             if (selectStaff == null) {
                 ViewHelper.showToast(R.string.not_select_yet)
             } else {

@@ -33,7 +33,7 @@ import java.util.Comparator
 class BlackListFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListener {
 
     init {
-        setLayoutId(R.layout.fragment_black_list)
+        layoutId = R.layout.fragment_black_list
     }
 
     private var blackList = ArrayList<LaborInfo>()
@@ -82,7 +82,7 @@ class BlackListFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListene
         }
 
         sortList(blackList)
-        adapter?.setBlackList(blackList)
+        adapter?.blackList = blackList
         adapter?.notifyDataSetChanged()
     }
 
@@ -100,13 +100,13 @@ class BlackListFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListene
         // Paging is keyset-based: a load-more sends the id of the last held entry, while a refresh
         // sends null to start over.
         val lastId = if (blackList.isEmpty() || isRefresh) null else blackList[blackList.size - 1].id
-        NetworkData.getInstance().getBlackList(lastId, object : ResultListener{
+        NetworkData.instance.getBlackList(lastId, object : ResultListener{
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
 
                 if (result is Result.Success) {
                     CLog.d("getBlackList result --> ${result.value.obj()}")
-                    val responseData = getGson().fromJson(result.value.obj().toString(), BlackListResponseData::class.java)
+                    val responseData = gson.fromJson(result.value.obj().toString(), BlackListResponseData::class.java)
 
                     // The pull or load indicator is stopped on any successful response, even when
                     // resultCode reports failure, so the spinner never sticks.

@@ -28,7 +28,7 @@ class CreditDetailFragment : BaseFragment() {
     private var adapter: AttachAdapter? = null
 
     init {
-        setLayoutId(R.layout.fragment_credit_detail)
+        layoutId = R.layout.fragment_credit_detail
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class CreditDetailFragment : BaseFragment() {
                 )
                 attachList.add(attach)
             }
-            adapter?.setAttaches(attachList)
+            adapter?.attaches = attachList
             adapter?.notifyDataSetChanged()
         }
         val tvProgram = requireView().findViewById<TextView>(R.id.text_program)

@@ -20,8 +20,8 @@ class CreditFragment : BaseFragment() {
     private var index = 0
 
     init {
-        setLayoutId(R.layout.fragment_credit)
-        setTitleId(R.string.credit)
+        layoutId = R.layout.fragment_credit
+        titleId = R.string.credit
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,6 +46,6 @@ class CreditFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
         // Read before the view is destroyed; a new view would start again at segment 0.
-        index = requireView().findViewById<SegmentControlView>(R.id.segment_control).index
+        index = requireView().findViewById<SegmentControlView>(R.id.segment_control).getIndex()
     }
 }

@@ -60,15 +60,15 @@ class RecordFragment : ReportBaseFragment() {
     private var creditRecord: List<Dict>? = null
 
     init {
-        setLayoutId(R.layout.fragment_credit_record)
-        setTitleId(R.string.credit_record)
+        layoutId = R.layout.fragment_credit_record
+        titleId = R.string.credit_record
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val factory = InjectorUtils.provideCreditRecordModelFactory()
         viewModel = ViewModelProvider(this, factory).get(CreditRecordViewModel::class.java)
-        viewModel.creditRecord.observe(viewLifecycleOwner, Observer { data ->
+        viewModel.getCreditRecord().observe(viewLifecycleOwner, Observer { data ->
             creditRecord = data
         })
         initUI()
@@ -153,7 +153,7 @@ class RecordFragment : ReportBaseFragment() {
                 if (status) {
                     // Turns each uploaded attach into an Attachment for the request. An empty list
                     // is sent when there are no files.
-                    val attachments = mutableListOf<Attachment>()
+                    val attachments = arrayListOf<Attachment>()
                     if (attaches.isNotEmpty()) {
                         attaches.forEach {
                             attachments.add(Attachment(it.ext, it.oFileName, it.oUrl, it.fileSize))
@@ -168,7 +168,7 @@ class RecordFragment : ReportBaseFragment() {
                             roster?.laborUserId,
                             roster?.laborUserName,
                             requireView().findViewById<TextView>(R.id.text_date).text.toString(),
-                            DictManager.instance.getDictValue(
+                            DictManager.getInstance().getDictValue(
                                 "PROJECT_LABOR_CREDIT_RESULT",
                                 requireView().findViewById<TextView>(R.id.text_result).text.toString()
                             ),

@@ -69,7 +69,7 @@ class RecordsFragment : BaseFragment() {
     // Refresh and first load send a null cursor. Load-more sends the id of the last held record,
     // so each page continues after the previous one.
     private fun getData(isRefresh: Boolean = false) {
-        NetworkData.getInstance().getCreditRecordsList(
+        NetworkData.instance.getCreditRecordsList(
             if (creditList.isEmpty() || isRefresh)
                 null
             else creditList[(creditList.size) - 1].id,

@@ -8,7 +8,7 @@ import com.calranix.utils.FragmentHelper
 class DailyReportActivity: BaseActivity() {
 
     init {
-        setLayoutId(R.layout.activity_content)
+        layoutId = R.layout.activity_content
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,8 +26,8 @@ class DailyReportDetailFragment : ReportBaseFragment() {
     private var dailyReport: DailyReport? = null
 
     init {
-        setLayoutId(R.layout.fragment_daily_report_detail)
-        setTitleId(R.string.daily_report_detail)
+        layoutId = R.layout.fragment_daily_report_detail
+        titleId = R.string.daily_report_detail
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class DailyReportDetailFragment : ReportBaseFragment() {
     private fun getReportDetail() {
         // The reply may come after the view is gone, and updateUI calls requireView, which throws
         // when there is no view.
-        NetworkData.getInstance().getDailyReportDetail(reportId, object : ResultListener {
+        NetworkData.instance.getDailyReportDetail(reportId, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
 
@@ -93,7 +93,7 @@ class DailyReportDetailFragment : ReportBaseFragment() {
             populateAttach(dailyReport?.attachmentEntityList)
         }
 
-        (requireView().attachRecycle.adapter as AttachAdapter).setEdit(false)
+        (requireView().attachRecycle.adapter as AttachAdapter).edit = false
         (requireView().attachRecycle.adapter as AttachAdapter).notifyDataSetChanged()
     }
 

@@ -69,8 +69,8 @@ class DailyReportFragment : ReportBaseFragment() {
     private var isEdit: Boolean = false
 
     init {
-        setLayoutId(R.layout.fragment_daily_report)
-        setTitleId(R.string.daily_report_write)
+        layoutId = R.layout.fragment_daily_report
+        titleId = R.string.daily_report_write
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,13 +88,13 @@ class DailyReportFragment : ReportBaseFragment() {
 
         // The work-type dictionary can arrive again later. populateWorker ignores it once the
         // adapter already holds workers, so counts the user has typed are not reset.
-        viewModel.getWorkTypeDict().observe(viewLifecycleOwner, Observer { workers ->
+        viewModel.workTypeDict.observe(viewLifecycleOwner, Observer { workers ->
             populateWorker(workers)
         })
 
         // A forecast is fetched only while no weather is held. This keeps a forecast from
         // overwriting weather the user edited through WeatherEditEvent or weather already loaded.
-        viewModel.getProject().observe(viewLifecycleOwner, Observer { project ->
+        viewModel.project.observe(viewLifecycleOwner, Observer { project ->
             if (weatherCast == null) {
                 getWeatherInfo(project)
             }
@@ -281,9 +281,9 @@ class DailyReportFragment : ReportBaseFragment() {
 
                         // The report is sent with id 0. Only workers the adapter reports as valid
                         // are included.
-                        NetworkData.getInstance().dailyReport(DailyReport(0,
+                        NetworkData.instance.dailyReport(DailyReport(0,
                             Preference.projectID,
-                            Preference.projectName,
+                            Preference.projectName!!,
                             view.findViewById<TextView>(R.id.textDate).text.toString(),
                             view.findViewById<EditText>(R.id.edit_title).text.toString(),
                             view.findViewById<EditText>(R.id.edit_construction_record).text.toString(),
@@ -368,7 +368,7 @@ class DailyReportFragment : ReportBaseFragment() {
      */
     private fun getWeatherInfo(project: Project?) {
         if (project?.cityCode != null) {
-            NetworkData.getInstance().getWeatherForecast(project.cityCode!!, object : ResultListener {
+            NetworkData.instance.getWeatherForecast(project.cityCode!!, object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {

@@ -32,8 +32,8 @@ class DailyReportListFragment : BaseFragment() {
 
 
     init {
-        this.setLayoutId(R.layout.fragment_daily_report_list)
-        this.setTitleId(R.string.daily_report)
+        this.layoutId = R.layout.fragment_daily_report_list
+        this.titleId = R.string.daily_report
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class DailyReportListFragment : BaseFragment() {
         // A refresh, or an empty list, passes a null last id so the first page is fetched;
         // otherwise the id of the last loaded report is the cursor for the next page.
         val lastId = if (dailyReports.isEmpty() || isRefresh) null else dailyReports[dailyReports.size - 1].id
-        NetworkData.getInstance().getDailyReportList(lastId, object :ResultListener{
+        NetworkData.instance.getDailyReportList(lastId, object :ResultListener{
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 // The timeout callback is removed on every response, success or failure, so it

@@ -41,8 +41,8 @@ class FilterFragment: BaseFragment() {
     private var status = -1
 
     init {
-        this.setLayoutId(R.layout.fragment_daily_report_filter)
-        this.setTitleId(R.string.filter)
+        this.layoutId = R.layout.fragment_daily_report_filter
+        this.titleId = R.string.filter
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -10,7 +10,7 @@ import com.calranix.utils.FragmentHelper
 class WeatherActivity: BaseActivity() {
 
     init {
-        this.setLayoutId(R.layout.activity_content)
+        this.layoutId = R.layout.activity_content
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

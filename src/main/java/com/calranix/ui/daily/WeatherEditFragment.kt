@@ -35,7 +35,7 @@ class WeatherEditFragment : BaseFragment() {
      */
     init {
         layoutId = R.layout.fragment_weather_edit
-        setTitleId(R.string.weather)
+        titleId = R.string.weather
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -9,7 +9,7 @@ import com.calranix.utils.FragmentHelper
 class FutureActivity: BaseActivity() {
 
     init {
-        setLayoutId(R.layout.activity_future)
+        layoutId = R.layout.activity_future
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

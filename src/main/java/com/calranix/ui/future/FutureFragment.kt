@@ -9,7 +9,7 @@ import com.calranix.base.BaseFragment
 class FutureFragment : BaseFragment(){
 
     init {
-        setLayoutId(R.layout.fragment_future)
+        layoutId = R.layout.fragment_future
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -20,7 +20,7 @@ class FutureFragment : BaseFragment(){
 
         // The action bar title is set to the passed value, and nothing happens when there is no
         // action bar.
-        getActionBar()?.title = future
+        actionBar?.title = future
     }
 
 

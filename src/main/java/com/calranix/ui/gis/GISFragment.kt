@@ -39,7 +39,7 @@ class GISFragment : BaseFragment(),
     AMap.OnMapClickListener {
 
     init {
-        this.setLayoutId(R.layout.fragment_gis)
+        this.layoutId = R.layout.fragment_gis
     }
 
     private lateinit var viewModel: GISViewModel
@@ -289,11 +289,11 @@ class GISFragment : BaseFragment(),
         // only addMarkersToMap sets.
         val project = (marker?.`object`) as Project
         view.img_corner.setImageResource(R.drawable.ic_corner_building)
-        view.findViewById<TextView>(com.calranix1a.R.id.text_building).text = String.format(
+        view.findViewById<TextView>(com.calranix.R.id.text_building).text = String.format(
             getString(R.string.status_building),
             project.constructNum
         )
-        view.findViewById<TextView>(com.calranix1a.R.id.text_building_number).text = String.format(
+        view.findViewById<TextView>(com.calranix.R.id.text_building_number).text = String.format(
             getString(R.string.building_number),
             project.buildingNum
         )
@@ -312,7 +312,7 @@ class GISFragment : BaseFragment(),
                 onMapClick(null)
             }
         }
-        view.findViewById<TextView>(com.calranix1a.R.id.text_name).text = project.projectName
+        view.findViewById<TextView>(com.calranix.R.id.text_name).text = project.projectName
     }
 
     private fun reload() {

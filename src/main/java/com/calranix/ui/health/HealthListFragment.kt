@@ -91,7 +91,7 @@ class HealthListFragment: BaseFragment() {
         if (!healthList.isEmpty() && !isRefresh) {
             id = healthList.get(healthList.size - 1).id
         }
-        NetworkData.getInstance().getHealthCheckList(id, object : ResultListener {
+        NetworkData.instance.getHealthCheckList(id, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 if (result is Result.Success) {

@@ -96,7 +96,7 @@ class HealthReportFragment: BaseFragment() {
             it.bloodPressHigh = bloodPressHigh
             it.temperature = view?.text_temperature_value?.text.toString().toFloat()
             it.checkDate = checkDate
-            NetworkData.getInstance().healthCheck(it, object : ResultListener {
+            NetworkData.instance.healthCheck(it, object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     hideLoading()

@@ -94,7 +94,7 @@ class HomeFragment : BaseFragment() {
         when (item!!.itemId) {
             R.id.action_scan -> {
                 // The generated dispatcher checks camera permission before calling scan.
-                HomeFragmentPermissionsDispatcher.scanWithPermissionCheck(this)
+                scanWithPermissionCheck()
                 return true
             }
             R.id.action_message -> {
@@ -140,16 +140,16 @@ class HomeFragment : BaseFragment() {
         })
 
         //actionbar title
-        getActionBar()?.setDisplayHomeAsUpEnabled(false)
+        actionBar?.setDisplayHomeAsUpEnabled(false)
         // The toolbar's own title is blanked because the project name is shown in the custom
         // R.id.title view.
-        getActionBar()?.setTitle("")
+        actionBar?.setTitle("")
         // The title is tapped to open the GIS screen, which first needs fine location permission.
-        requireView().findViewById<TextView>(R.id.title).text = Preference.getProjectName()
+        requireView().findViewById<TextView>(R.id.title).text = Preference.projectName
 
         requireView().findViewById<TextView>(R.id.title).setOnClickListener {
             CLog.d("title click")
-            HomeFragmentPermissionsDispatcher.goGISWithPermissionCheck(this)
+            goGISWithPermissionCheck()
         }
 
         requireView().findViewById<View>(R.id.dailyReport).setOnClickListener {
@@ -204,7 +204,7 @@ class HomeFragment : BaseFragment() {
 
     private fun getData() {
         // A negative project ID means no project is selected, so none of the panels are requested.
-        if (Preference.getProjectID() < 0) return
+        if (Preference.projectID < 0) return
         // Each request runs on its own network executor task; responses arrive in any order and
         // each one redraws only its own card.
         getNotice()
@@ -217,7 +217,7 @@ class HomeFragment : BaseFragment() {
 
     private fun onProjectChange() {
         if (requireView().findViewById<TextView>(R.id.title) != null) {
-            requireView().findViewById<TextView>(R.id.title).text = Preference.getProjectName()
+            requireView().findViewById<TextView>(R.id.title).text = Preference.projectName
         }
         // Zeroing the timestamp makes the next populateWeather treat the cached weather as stale,
         // so a project switch re-fetches weather for the new project's city.
@@ -227,7 +227,7 @@ class HomeFragment : BaseFragment() {
 
     private fun getNotice() {
         AppExecutors.getInstance().networkIO().execute {
-            NetworkData.getInstance().getNotice(null, object : ResultListener {
+            NetworkData.instance.getNotice(null, object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {
@@ -253,7 +253,7 @@ class HomeFragment : BaseFragment() {
 
     private fun getInspectStatistics() {
         AppExecutors.getInstance().networkIO().execute {
-            NetworkData.getInstance().getSaftyInspectStatistic(object : ResultListener {
+            NetworkData.instance.getSaftyInspectStatistic(object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {
@@ -275,7 +275,7 @@ class HomeFragment : BaseFragment() {
         }
 
         AppExecutors.getInstance().networkIO().execute {
-            NetworkData.getInstance().getQualityInspectStatistic(object : ResultListener {
+            NetworkData.instance.getQualityInspectStatistic(object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {
@@ -299,7 +299,7 @@ class HomeFragment : BaseFragment() {
 
     private fun getLaborStatistics() {
         AppExecutors.getInstance().networkIO().execute {
-            NetworkData.getInstance().getLaborStatistic(object : ResultListener {
+            NetworkData.instance.getLaborStatistic(object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {
@@ -323,7 +323,7 @@ class HomeFragment : BaseFragment() {
         }
 
         AppExecutors.getInstance().networkIO().execute {
-            NetworkData.getInstance().getLaborStatisticSum(object : ResultListener {
+            NetworkData.instance.getLaborStatisticSum(object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {
@@ -349,7 +349,7 @@ class HomeFragment : BaseFragment() {
 
     private fun getProject() {
         AppExecutors.getInstance().networkIO().execute {
-            NetworkData.getInstance().getProjectSchedule(Preference.getProjectID(), object : ResultListener {
+            NetworkData.instance.getProjectSchedule(Preference.projectID, object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {
@@ -374,9 +374,9 @@ class HomeFragment : BaseFragment() {
     private fun getRealTimeWeather() {
         // Weather needs a city code; with none stored, the fetch is skipped and the weather line
         // is not shown.
-        if (Preference.getProjectCityCode().isEmpty()) return
+        if (Preference.projectCityCode.isNullOrEmpty()) return
         AppExecutors.getInstance().networkIO().execute {
-            NetworkData.getInstance().getWeatherRealTime(Preference.getProjectCityCode(), object : ResultListener {
+            NetworkData.instance.getWeatherRealTime(Preference.projectCityCode!!, object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
 
@@ -407,7 +407,7 @@ class HomeFragment : BaseFragment() {
 
     private fun getWarningStatistics() {
         AppExecutors.getInstance().networkIO().execute {
-            NetworkData.getInstance().getWarningStatistic(object : ResultListener {
+            NetworkData.instance.getWarningStatistic(object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {
@@ -446,13 +446,13 @@ class HomeFragment : BaseFragment() {
 
     private fun populateActionBar() {
         // A project ID of 0 leaves the title unchanged.
-        if (requireView().findViewById<TextView>(R.id.title) != null && Preference.getProjectID() != 0) {
-            requireView().findViewById<TextView>(R.id.title).text = Preference.getProjectName()
+        if (requireView().findViewById<TextView>(R.id.title) != null && Preference.projectID != 0) {
+            requireView().findViewById<TextView>(R.id.title).text = Preference.projectName
         }
     }
 
     private fun populateBanner() {
-        val banners = listOf(Banner(R.drawable.banner), Banner(R.drawable.banner1), Banner(R.drawable.banner2))
+        val banners = mutableListOf(Banner(R.drawable.banner), Banner(R.drawable.banner1), Banner(R.drawable.banner2))
         requireView().findViewById<AutoScrollView>(R.id.autoScrollView).setAdapter(BannerAdapter(context!!, banners))
         requireView().findViewById<AutoScrollView>(R.id.autoScrollView).adapter?.notifyDataSetChanged()
     }
@@ -476,7 +476,7 @@ class HomeFragment : BaseFragment() {
             QuickEntry(R.drawable.ic_quick_entry_credit, R.string.quick_entry_credit, 15)
         )
         val adapter = QuickEntryAdapter(requireContext())
-        adapter.setQuickEntries(quickEntries)
+        adapter.quickEntries = quickEntries
         requireView().findViewById<RecyclerView>(R.id.quickEntryRecyclerView).adapter = adapter
     }
 
@@ -647,7 +647,7 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.labor_recycle_view).adapter = laborStatisticAdapter
         // The same adapter instance is reused across refreshes, so its list is replaced and
         // redrawn rather than rebuilt.
-        laborStatisticAdapter?.setStatisticList(mLabor)
+        laborStatisticAdapter?.statisticList = mLabor
         laborStatisticAdapter?.notifyDataSetChanged()
 
         val data = ArrayList<PieChartView.PieceDataHolder>()
@@ -718,6 +718,6 @@ class HomeFragment : BaseFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards the result so the generated dispatcher can call scan/goGIS or the matching
         // denial handler.
-        HomeFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 }

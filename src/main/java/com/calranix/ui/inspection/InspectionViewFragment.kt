@@ -64,8 +64,8 @@ class InspectionViewFragment : ReportBaseFragment() {
     private val attacheInspection = ArrayList<Attach>()
 
     init {
-        setLayoutId(R.layout.fragment_inspction_view)
-        setTitleId(R.string.safety_inspection)
+        layoutId = R.layout.fragment_inspction_view
+        titleId = R.string.safety_inspection
     }
 
     /**
@@ -114,7 +114,7 @@ class InspectionViewFragment : ReportBaseFragment() {
         if (inspectId == null) return
 
         if (isSafety) {
-            NetworkData.getInstance().getSafetyInspection(inspectId!!, object : ResultListener {
+            NetworkData.instance.getSafetyInspection(inspectId!!, object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {
@@ -124,7 +124,7 @@ class InspectionViewFragment : ReportBaseFragment() {
                 }
             })
         } else {
-            NetworkData.getInstance().getQualityInspection(inspectId!!, object : ResultListener {
+            NetworkData.instance.getQualityInspection(inspectId!!, object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {
@@ -299,7 +299,7 @@ class InspectionViewFragment : ReportBaseFragment() {
             }
             // setAttaches is applied to the adapter created at the top of this method.
             if (view?.findViewById<RecyclerView>(R.id.recycle_view_inspection) != null) {
-                (view?.findViewById<RecyclerView>(R.id.recycle_view_inspection)?.adapter as AttachAdapter).setAttaches(attacheInspection)
+                (view?.findViewById<RecyclerView>(R.id.recycle_view_inspection)?.adapter as AttachAdapter).attaches = attacheInspection
                 view?.findViewById<RecyclerView>(R.id.recycle_view_inspection)?.adapter?.notifyDataSetChanged()
             }
         }
@@ -327,7 +327,7 @@ class InspectionViewFragment : ReportBaseFragment() {
             view?.findViewById<RecyclerView>(R.id.recycle_view_history)?.layoutManager = LinearLayoutManager(requireContext())
             view?.findViewById<RecyclerView>(R.id.recycle_view_history)?.addItemDecoration(LinearItemDecoration(LinearLayoutManager.VERTICAL, ComUtil.dpToPx(5)))
             view?.findViewById<RecyclerView>(R.id.recycle_view_history)?.adapter = logAdapter
-            logAdapter?.setLogList(displayList)
+            logAdapter?.logList = displayList
             logAdapter?.notifyDataSetChanged()
         }
     }
@@ -424,7 +424,7 @@ class InspectionViewFragment : ReportBaseFragment() {
                                     2
                             )
                             if (isSafety) {
-                                NetworkData.getInstance().safetyInspectionRectificate(rectification, object : ResultListener {
+                                NetworkData.instance.safetyInspectionRectificate(rectification, object : ResultListener {
                                     override fun onResult(result: Result<Json, FuelError>) {
                                         // Hidden before the result check, so a failed request also
                                         // clears the indicator; it shows no message.
@@ -436,7 +436,7 @@ class InspectionViewFragment : ReportBaseFragment() {
                                     }
                                 })
                             } else {
-                                NetworkData.getInstance().qualityInspectionRectificate(rectification, object : ResultListener {
+                                NetworkData.instance.qualityInspectionRectificate(rectification, object : ResultListener {
                                     override fun onResult(result: Result<Json, FuelError>) {
                                         hideLoading()
                                         if (result is Result.Success) {
@@ -463,7 +463,7 @@ class InspectionViewFragment : ReportBaseFragment() {
                                     status
                             )
                             if (isSafety) {
-                                NetworkData.getInstance().safetyInspectionReview(review, object : ResultListener {
+                                NetworkData.instance.safetyInspectionReview(review, object : ResultListener {
                                     override fun onResult(result: Result<Json, FuelError>) {
                                         hideLoading()
                                         if (result is Result.Success) {
@@ -473,7 +473,7 @@ class InspectionViewFragment : ReportBaseFragment() {
                                     }
                                 })
                             } else {
-                                NetworkData.getInstance().qualityInspectionReview(review, object : ResultListener {
+                                NetworkData.instance.qualityInspectionReview(review, object : ResultListener {
                                     override fun onResult(result: Result<Json, FuelError>) {
                                         hideLoading()
                                         if (result is Result.Success) {

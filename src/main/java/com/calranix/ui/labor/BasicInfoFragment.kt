@@ -213,7 +213,7 @@ class BasicInfoFragment : UploadAttachFragment() {
      * 保存用户信息
      */
     private fun saveLabor() {
-        NetworkData.getInstance().saveLaborBasicInfo(
+        NetworkData.instance.saveLaborBasicInfo(
             LaborBasicInfo(
                 id = 0,
                 name = idCardInfo?.name,
@@ -279,7 +279,7 @@ class BasicInfoFragment : UploadAttachFragment() {
         else laborInfo?.certificateValidatyStart
         val dateExpire = if (idCardInfo != null) idCardInfo?.expiryDate
         else laborInfo?.certificateValidatyEnd
-        NetworkData.getInstance().updateLaborBasicInfo(
+        NetworkData.instance.updateLaborBasicInfo(
             LaborBasicInfo(
                 id = laborInfo?.id!!,
                 name = requireView().findViewById<TextView>(R.id.text_name).text.toString(),

@@ -151,10 +151,10 @@ class BindProjectFragment : ReportBaseFragment() {
     private fun updateLaborInfo() {
         laborInfo?.prjLaborEntity?.let { it ->
             requireView().findViewById<TextView>(R.id.text_work_type).text =
-                DictManager.instance.getDictKey("PROJECT_WORK_TYPE", it.jobId)
+                DictManager.getInstance().getDictKey("PROJECT_WORK_TYPE", it.jobId)
 
             requireView().findViewById<TextView>(R.id.text_duty).text =
-                DictManager.instance.getDictKey("LABOR_POSITION", it.positionId)
+                DictManager.getInstance().getDictKey("LABOR_POSITION", it.positionId)
 
             requireView().findViewById<EditText>(R.id.edit_opening_bank).setText(it.bank)
             requireView().findViewById<EditText>(R.id.edit_bank_card_number).setText(it.bankAccount)
@@ -162,11 +162,11 @@ class BindProjectFragment : ReportBaseFragment() {
             requireView().findViewById<TextView>(R.id.text_approach_date).text = it.inDate
             requireView().findViewById<TextView>(R.id.text_departure_date).text = it.leaveDate
             requireView().findViewById<TextView>(R.id.text_health_level).text =
-                DictManager.instance.getDictKey("PROJECT_HEALTH_LEVEL", it.healthLevel)
+                DictManager.getInstance().getDictKey("PROJECT_HEALTH_LEVEL", it.healthLevel)
 
             // The unit is resolved from the roster by unitId; if it is not found, unit stays null
             // and dataCheck will block saving until one is picked.
-            unit = RosterManager.instance.getLaborUnit(it.unitId)
+            unit = RosterManager.getInstance().getLaborUnit(it.unitId)
             requireView().findViewById<TextView>(R.id.text_company).text = unit?.unitName
             requireView().findViewById<TextView>(R.id.text_teams).text = unit?.legalPerson
             requireView().findViewById<TextView>(R.id.text_credit_code).text = unit?.creditCode
@@ -245,11 +245,11 @@ class BindProjectFragment : ReportBaseFragment() {
                 Preference.projectID,
                 unit!!.id,
                 id,
-                DictManager.instance.getDictValue(
+                DictManager.getInstance().getDictValue(
                     "PROJECT_WORK_TYPE",
                     requireView().findViewById<TextView>(R.id.text_work_type).text.toString()
                 ),
-                DictManager.instance.getDictValue(
+                DictManager.getInstance().getDictValue(
                     "LABOR_POSITION",
                     requireView().findViewById<TextView>(R.id.text_duty).text.toString()
                 ),
@@ -257,7 +257,7 @@ class BindProjectFragment : ReportBaseFragment() {
                 requireView().findViewById<EditText>(R.id.edit_bank_card_number).text.toString(),
                 requireView().findViewById<TextView>(R.id.text_approach_date).text.toString(),
                 requireView().findViewById<TextView>(R.id.text_departure_date).text.toString(),
-                DictManager.instance.getDictValue(
+                DictManager.getInstance().getDictValue(
                     "PROJECT_HEALTH_LEVEL",
                     requireView().findViewById<TextView>(R.id.text_health_level).text.toString()
                 ),
@@ -289,11 +289,11 @@ class BindProjectFragment : ReportBaseFragment() {
                 Preference.projectID,
                 unit!!.id,
                 id,
-                DictManager.instance.getDictValue(
+                DictManager.getInstance().getDictValue(
                     "PROJECT_WORK_TYPE",
                     requireView().findViewById<TextView>(R.id.text_work_type).text.toString()
                 ),
-                DictManager.instance.getDictValue(
+                DictManager.getInstance().getDictValue(
                     "LABOR_POSITION",
                     requireView().findViewById<TextView>(R.id.text_duty).text.toString()
                 ),
@@ -301,7 +301,7 @@ class BindProjectFragment : ReportBaseFragment() {
                 requireView().findViewById<EditText>(R.id.edit_bank_card_number).text.toString(),
                 requireView().findViewById<TextView>(R.id.text_approach_date).text.toString(),
                 requireView().findViewById<TextView>(R.id.text_departure_date).text.toString(),
-                DictManager.instance.getDictValue(
+                DictManager.getInstance().getDictValue(
                     "PROJECT_HEALTH_LEVEL",
                     requireView().findViewById<TextView>(R.id.text_health_level).text.toString()
                 ),

@@ -37,8 +37,8 @@ class CertificateFragment : ReportBaseFragment() {
     var certificate: LaborCertificate? = null
 
     init {
-        setLayoutId(R.layout.fragment_certificate)
-        setTitleId(R.string.certificate_add)
+        layoutId = R.layout.fragment_certificate
+        titleId = R.string.certificate_add
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -79,9 +79,9 @@ class CertificateFragment : ReportBaseFragment() {
         // A certificate in the arguments means edit mode; without one the screen adds a new
         // certificate.
         if (certificate == null) {
-            getActionBar()?.setTitle(R.string.certificate_add)
+            actionBar?.setTitle(R.string.certificate_add)
         } else {
-            getActionBar()?.setTitle(R.string.certificate_edit)
+            actionBar?.setTitle(R.string.certificate_edit)
         }
 
         initUI()
@@ -109,9 +109,9 @@ class CertificateFragment : ReportBaseFragment() {
             if (attachmentList.isNullOrEmpty()) return@run
 
             // Cleared before refilling so repeated calls do not duplicate attachments.
-            getAttaches().clear()
+            attaches.clear()
             attachmentList.forEach {
-                getAttaches().add(
+                attaches.add(
                     Attach(
                         null,
                         null,
@@ -148,7 +148,7 @@ class CertificateFragment : ReportBaseFragment() {
         }
 
         // At least one photo is required before saving.
-        if (getAttaches().isNullOrEmpty()) {
+        if (attaches.isNullOrEmpty()) {
             ViewHelper.showToast(R.string.certificate_photo_is_empty)
             return false
         }
@@ -172,8 +172,8 @@ class CertificateFragment : ReportBaseFragment() {
                         // file fields rather than local ones.
                         val attachmentList: ArrayList<Attachment> = ArrayList()
 
-                        if (getAttaches().isNotEmpty()) {
-                            getAttaches().forEach { a ->
+                        if (attaches.isNotEmpty()) {
+                            attaches.forEach { a ->
                                 attachmentList.add(
                                     Attachment(
                                         a.ext,
@@ -221,7 +221,7 @@ class CertificateFragment : ReportBaseFragment() {
         }
 
         // Safe to force-unwrap here: this path runs only when certificate was non-null in onSave.
-        NetworkData.getInstance().updateLaborCertificate(certificate!!, object : ResultListener{
+        NetworkData.instance.updateLaborCertificate(certificate!!, object : ResultListener{
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
 
@@ -244,7 +244,7 @@ class CertificateFragment : ReportBaseFragment() {
      * The null fields are filled by the server; the constant 1 is sent as shown.
      */
     private fun saveCertificate(attachmentList: ArrayList<Attachment>) {
-        NetworkData.getInstance().saveLaborCertificate(
+        NetworkData.instance.saveLaborCertificate(
             LaborCertificate(null,
                 laborId, null,
                 requireView().findViewById<EditText>(R.id.edit_name).text.toString(),
@@ -272,10 +272,10 @@ class CertificateFragment : ReportBaseFragment() {
      * otherwise the server message is shown if any.
      */
     private fun onResult(result: String) {
-        val data = getGson().fromJson(result, LaborCertificateResponseData::class.java)
+        val data = gson.fromJson(result, LaborCertificateResponseData::class.java)
         if (data.resultCode == 1) {
             EventBus.post(LaborCertificateUpdateEvent(data.data))
-            this@CertificateFragment.getCompactActivity().onBackPressed()
+            this@CertificateFragment.compactActivity.onBackPressed()
         } else {
             var msg = data.resultMsg
             if (!msg.isNullOrEmpty()) {

@@ -43,8 +43,8 @@ class CertificateListFragment : BaseFragment() {
 
 
     init {
-        setLayoutId(R.layout.fragment_labor_input_two)
-        setTitleId(R.string.labor_input)
+        layoutId = R.layout.fragment_labor_input_two
+        titleId = R.string.labor_input
     }
 
 
@@ -142,7 +142,7 @@ class CertificateListFragment : BaseFragment() {
         showLoading()
         // The certificate must have a server id. Loading is hidden on every result, success or
         // failure.
-        NetworkData.getInstance().deleteLaborCertificate(certificate.id!!, object : ResultListener {
+        NetworkData.instance.deleteLaborCertificate(certificate.id!!, object : ResultListener {
 
 
             override fun onResult(result: Result<Json, FuelError>) {

@@ -56,8 +56,8 @@ class LaborBoardFragment: BaseFragment() {
     private var provinceAdapter: LaborProvinceAdapter? = null
 
     init {
-        setLayoutId(R.layout.fragment_labor_board)
-        setTitleId(R.string.quick_entry_labor)
+        layoutId = R.layout.fragment_labor_board
+        titleId = R.string.quick_entry_labor
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -67,8 +67,8 @@ class LaborBoardFragment: BaseFragment() {
         // Dates are defaulted only when both are empty, so a range chosen through
         // DateRangeSelectEvent survives the view being recreated.
         if (endDate.isEmpty() && startDate.isEmpty()) {
-            endDate = ComUtil.getToday()
-            startDate = ComUtil.getOneWeekBefore()
+            endDate = ComUtil.today
+            startDate = ComUtil.oneWeekBefore
         }
 
         // The populate calls draw from cached lists straight away, so a recreated view shows
@@ -100,7 +100,7 @@ class LaborBoardFragment: BaseFragment() {
         // reuses data kept in the fragment; an empty server reply leaves the list empty and is
         // fetched again next time.
         if (mLabor.isEmpty()) {
-            NetworkData.getInstance().getLaborRealTime(object : ResultListener {
+            NetworkData.instance.getLaborRealTime(object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     when (result) {
@@ -125,7 +125,7 @@ class LaborBoardFragment: BaseFragment() {
         // mLaborSum of 0 counts as not loaded, so a genuine total of zero is requested again each
         // time the view is created.
         if (mLaborSum == 0) {
-            NetworkData.getInstance().getLaborRealTimeSum(object : ResultListener {
+            NetworkData.instance.getLaborRealTimeSum(object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     when (result) {
@@ -150,7 +150,7 @@ class LaborBoardFragment: BaseFragment() {
         }
 
         if (mLaborUnit.isEmpty()) {
-            NetworkData.getInstance().getLaborUnitStatistic(object : ResultListener {
+            NetworkData.instance.getLaborUnitStatistic(object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     when (result) {
@@ -171,7 +171,7 @@ class LaborBoardFragment: BaseFragment() {
         }
 
         if (mLaborProvince.isEmpty()) {
-            NetworkData.getInstance().getLaborProvinceStatistic(object : ResultListener {
+            NetworkData.instance.getLaborProvinceStatistic(object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     when (result) {
@@ -208,7 +208,7 @@ class LaborBoardFragment: BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.labor_recycle_view).layoutManager = GridLayoutManager(requireContext(), 2)
             adapter = LaborRealTimeAdapter(requireContext())
             requireView().findViewById<RecyclerView>(R.id.labor_recycle_view).adapter = adapter
-            adapter?.setStatisticList(mLabor)
+            adapter?.statisticList = mLabor
             adapter?.notifyDataSetChanged()
 
             val dataList = ArrayList<PieChartView.PieceDataHolder>()
@@ -239,7 +239,7 @@ class LaborBoardFragment: BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.company_recycle_view).layoutManager = LinearLayoutManager(requireContext())
             unitAdapter = LaborUnitAdapter(requireContext())
             requireView().findViewById<RecyclerView>(R.id.company_recycle_view).adapter = unitAdapter
-            unitAdapter?.setStatisticList(mLaborUnit)
+            unitAdapter?.statisticList = mLaborUnit
             unitAdapter?.notifyDataSetChanged()
         }
     }
@@ -258,16 +258,16 @@ class LaborBoardFragment: BaseFragment() {
                     i = it.num
                 }
             }
-            provinceAdapter?.setStatisticList(mLaborProvince)
+            provinceAdapter?.statisticList = mLaborProvince
             // The adapter receives the largest province count, presumably to scale each row
             // against it.
-            provinceAdapter?.setMaxNum(i)
+            provinceAdapter?.maxNum = i
             provinceAdapter?.notifyDataSetChanged()
         }
     }
 
     private fun getAttendanceStatistics() {
-        NetworkData.getInstance().getLaborStatisticTimeRange(startDate, endDate, object: ResultListener {
+        NetworkData.instance.getLaborStatisticTimeRange(startDate, endDate, object: ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 when (result) {

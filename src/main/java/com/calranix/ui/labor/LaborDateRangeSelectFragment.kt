@@ -18,8 +18,8 @@ class LaborDateRangeSelectFragment : BaseFragment(), CalendarView.OnMonthChangeL
     CalendarView.OnCalendarRangeSelectListener {
 
     init {
-        setLayoutId(R.layout.fragment_labor_range_select)
-        setTitleId(R.string.labor_select_date)
+        layoutId = R.layout.fragment_labor_range_select
+        titleId = R.string.labor_select_date
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ class LaborDateRangeSelectFragment : BaseFragment(), CalendarView.OnMonthChangeL
 
         // Rejects a range whose last day is later than ComUtil.getToday(). Only the end is
         // checked, since list is in order and the start is never after the end.
-        if (end.toDate().compareTo(ComUtil.getToday()) > 0) {
+        if (end.toDate().compareTo(ComUtil.today) > 0) {
             ViewHelper.showToast(R.string.labor_select_date_range_out_2)
             return
         }

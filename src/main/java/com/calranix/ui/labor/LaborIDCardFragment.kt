@@ -64,7 +64,7 @@ class LaborIDCardFragment : BaseFragment(){
             override fun onError(error: OCRError) {
                 CLog.d("OCR onError --> $error")
             }
-        }, SZApplication.getInstance())
+        }, SZApplication.instance)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -91,11 +91,11 @@ class LaborIDCardFragment : BaseFragment(){
         showLoading()
         // The non-null assertion relies on dataCheck having passed, which requires idNumber to be
         // set.
-        NetworkData.getInstance().checkLaborByCardNumber(idCardInfo.idNumber!!, object : ResultListener{
+        NetworkData.instance.checkLaborByCardNumber(idCardInfo.idNumber!!, object : ResultListener{
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 hideLoading()
-                if (result is Result.Success<Json, *>){
+                if (result is Result.Success<Json>){
                     CLog.d("checkLaborByCardNumber result --> ${result.value.obj()}")
                     val checkResult = gson.fromJson(result.value.obj().toString(), LaborCheckResponseData::class.java)
                     if (checkResult.resultCode == 1){
@@ -109,7 +109,7 @@ class LaborIDCardFragment : BaseFragment(){
                             } else {
                                 // The worker is already bound to a project; the message only
                                 // differs by whether it is the current one.
-                                if (checkResult.data!!.projectId == Preference.getProjectID()){
+                                if (checkResult.data!!.projectId == Preference.projectID){
                                     ViewHelper.showToast(R.string.labor_has_bind_program)
                                 } else {
                                     ViewHelper.showToast(R.string.labor_bind_other_program)
@@ -132,11 +132,11 @@ class LaborIDCardFragment : BaseFragment(){
 
     private fun getLaborInfo(userId: Int) {
         showLoading()
-        NetworkData.getInstance().getLaborInfo(userId, object : ResultListener{
+        NetworkData.instance.getLaborInfo(userId, object : ResultListener{
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 hideLoading()
-                if (result is Result.Success<Json, *>){
+                if (result is Result.Success<Json>){
                     CLog.d("getLaborInfo result --> ${result.value.obj()}")
                     val checkResult = gson.fromJson(result.value.obj().toString(), LaborInfoResponseData::class.java)
                     if (checkResult.resultCode == 1){

@@ -12,7 +12,7 @@ class LoginActivity : BaseActivity() {
      * in init.
      */
     init {
-        setLayoutId(R.layout.activity_content)
+        layoutId = R.layout.activity_content
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -25,21 +25,21 @@ open class LoginBaseFragment : BaseFragment() {
             }
             is Result.Success -> {
                 CLog.d("onLogin --> ${result.value.obj()}")
-                val responseData = getGson().fromJson(result.value.obj().toString(), LoginResponseData::class.java)
+                val responseData = gson.fromJson(result.value.obj().toString(), LoginResponseData::class.java)
                 // Only resultCode 1 counts as success; any other code shows the server message,
                 // and shows nothing if that message is null.
                 when (responseData.resultCode) {
                     1 -> {
                         // Token and user id are saved before navigating so the main screen can
                         // read them as soon as it starts.
-                        Preference.setLocalToken(responseData.data.access_token)
-                        Preference.setUserID(responseData.data.userinfo.userId)
-                        SZApplication.getInstance().setUser(responseData.data.userinfo)
+                        Preference.localToken = responseData.data.access_token
+                        Preference.userID = responseData.data.userinfo.userId
+                        SZApplication.instance.user = responseData.data.userinfo
 
                         // This throws if the fragment is no longer attached when the network reply
                         // arrives.
                         ActivityHelper.goMain(activity!!)
-                        SZApplication.getInstance().onLogin()
+                        SZApplication.instance.onLogin()
                         activity?.finish()
                     }
                     else ->

@@ -32,7 +32,7 @@ import java.io.File
 class LoginWithCardFragment : LoginBaseFragment() {
 
     init {
-        setLayoutId(R.layout.fragment_login_with_card)
+        layoutId = R.layout.fragment_login_with_card
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class LoginWithCardFragment : LoginBaseFragment() {
                 // 调用失败，返回OCRError对象
                 CLog.d("OCR onError --> $error")
             }
-        }, SZApplication.getInstance())
+        }, SZApplication.instance)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -97,7 +97,7 @@ class LoginWithCardFragment : LoginBaseFragment() {
 
         showLoading()
 
-        NetworkData.getInstance().userLoginByCard(cardId, object : ResultListener {
+        NetworkData.instance.userLoginByCard(cardId, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
 

@@ -19,7 +19,7 @@ import com.calranix.utils.ViewHelper
 class LoginWithIDFragment : LoginBaseFragment() {
 
     init {
-        setLayoutId(R.layout.fragment_login_with_id)
+        layoutId = R.layout.fragment_login_with_id
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class LoginWithIDFragment : LoginBaseFragment() {
 
                 // The trimmed values are sent, so leading or trailing spaces typed in either field
                 // are dropped.
-                NetworkData.getInstance().userLogin(username.text.toString().trim(), pwd.text.toString().trim(),  object : ResultListener{
+                NetworkData.instance.userLogin(username.text.toString().trim(), pwd.text.toString().trim(),  object : ResultListener{
                     override fun onResult(result: Result<Json, FuelError>) {
                         super.onResult(result)
 
@@ -65,7 +65,7 @@ class LoginWithIDFragment : LoginBaseFragment() {
         requireView().findViewById<TextView>(R.id.login_with_card).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 // Going back returns to the card login screen this one replaced.
-                getCompactActivity().onBackPressed()
+                compactActivity.onBackPressed()
             }
         })
 

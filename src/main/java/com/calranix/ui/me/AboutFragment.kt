@@ -33,7 +33,7 @@ class AboutFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<Button>(R.id.checkUpdate).setOnClickListener {
-            NetworkData.getInstance().versionCheck(
+            NetworkData.instance.versionCheck(
                 object : ResultListener {
                     override fun onResult(result: Result<Json, FuelError>) {
                         super.onResult(result)
@@ -48,7 +48,7 @@ class AboutFragment : BaseFragment() {
 
                                     data.data?.let { version ->
                                         // Remote version is newer than the installed one: offer the update
-                                        if (version.versionCode != null && (version.versionCode!!.replace("v", "")) > ComUtil.getSelfVersionName()) {
+                                        if (version.versionCode != null && (version.versionCode!!.replace("v", "")) > ComUtil.selfVersionName) {
 
                                             showDialog(version)
                                             // Returning from onResult here skips the "already
@@ -74,7 +74,7 @@ class AboutFragment : BaseFragment() {
     }
 
     private fun updateUI() {
-        requireView().findViewById<TextView>(R.id.version).text = "Version ${ComUtil.getSelfVersionName()}"
+        requireView().findViewById<TextView>(R.id.version).text = "Version ${ComUtil.selfVersionName}"
         requireView().findViewById<TextView>(R.id.text_terms_of_service).paint.flags = Paint.UNDERLINE_TEXT_FLAG
         requireView().findViewById<TextView>(R.id.text_terms_of_service).setOnClickListener {
             ActivityHelper.openUrl(activity!!, "http://www.company.example/nd.jsp?id=25#_np=2_549")
@@ -89,7 +89,7 @@ class AboutFragment : BaseFragment() {
         // updateRemark must be non-null here or this throws; fileUrl is only dereferenced when the
         // positive button is pressed.
         val updateDialogFragment = UpdateDialogFragment.getInstance(version.updateRemark!!)
-        updateDialogFragment.setPositiveHandler {
+        updateDialogFragment.positiveHandler = {
             ActivityHelper.openUrl(activity!!, version.fileUrl!!)
         }
 

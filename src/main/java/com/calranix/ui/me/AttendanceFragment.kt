@@ -41,8 +41,8 @@ class AttendanceFragment : BaseFragment(),
     CalendarView.OnYearChangeListener {
 
     init {
-        setLayoutId(R.layout.fragment_me_attendance)
-        setTitleId(R.string.me_attendance)
+        layoutId = R.layout.fragment_me_attendance
+        titleId = R.string.me_attendance
     }
 
     lateinit var adapter: AttendanceAdapter
@@ -98,14 +98,14 @@ class AttendanceFragment : BaseFragment(),
      */
     fun observe(monthChange: Boolean, dayChange: Boolean) {
         if (monthChange) {
-            viewModel.getAttendanceAnalysis().observe(this, Observer { attendanceAnalysisList ->
+            viewModel.attendanceAnalysis.observe(this, Observer { attendanceAnalysisList ->
                 CLog.d("viewModel attendanceAnalysis -> $attendanceAnalysisList")
                 populateAnalysis(attendanceAnalysisList)
             })
         }
 
         if (dayChange) {
-            viewModel.getAttendanceRecord().observe(this, Observer { attendanceRecordList ->
+            viewModel.attendanceRecord.observe(this, Observer { attendanceRecordList ->
                 CLog.d("viewModel attendanceRecord -> $attendanceRecordList")
                 populateRecord(attendanceRecordList)
             })

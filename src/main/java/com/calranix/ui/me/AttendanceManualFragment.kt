@@ -76,8 +76,8 @@ class AttendanceManualFragment : BaseFragment(), LocationSource,
     private var amapLocation: AMapLocation? = null
 
     init {
-        setLayoutId(R.layout.fragment_map_clock)
-        setTitleId(R.string.manual_clock_in)
+        layoutId = R.layout.fragment_map_clock
+        titleId = R.string.manual_clock_in
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -103,7 +103,7 @@ class AttendanceManualFragment : BaseFragment(), LocationSource,
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location))
             myLocationStyle.strokeColor(STROKE_COLOR)
             myLocationStyle.radiusFillColor(FILL_COLOR)
-            aMap?.myLocationStyle = myLocationStyle
+            aMap?.setMyLocationStyle(myLocationStyle)
         }
 
         val factory = InjectorUtils.provideAttendanceManualModelFactory()
@@ -170,10 +170,10 @@ class AttendanceManualFragment : BaseFragment(), LocationSource,
                     }
                 }
             }
-            NetworkData.getInstance().attendanceCheckIn(
+            NetworkData.instance.attendanceCheckIn(
                 isCheckIn,
                 CheckIn(
-                    Preference.getProjectID(),
+                    Preference.projectID,
                     requireView().findViewById<EditText>(R.id.edit_remarks).text.toString(),
                     locateState
                 ),
@@ -196,7 +196,7 @@ class AttendanceManualFragment : BaseFragment(), LocationSource,
                                     if (isCheckIn) {
                                         Preference.setAttendanceDay(ComUtil.today)
                                     }
-                                    SZApplication.getInstance().onCheckInSuccess(isCheckIn)
+                                    SZApplication.instance.onCheckInSuccess(isCheckIn)
                                     activity?.onBackPressed()
                                 }
                                 else -> {
@@ -346,16 +346,16 @@ class AttendanceManualFragment : BaseFragment(), LocationSource,
                         for (point in location.path!!) {
                             // Points missing either coordinate are dropped rather than aborting
                             // the whole polygon.
-                            if (point.r != null && point.q != null) {
+                            if (point.R != null && point.Q != null) {
                                 // q is used as the latitude and r as the longitude.
-                                polygonOptions.add(LatLng((point.q!!), (point.r!!)))
+                                polygonOptions.add(LatLng((point.Q!!), (point.R!!)))
                             }
                         }
                     }
                 }
             }
         }
-        polygonOptions.strokeWidth(ComUtil.dpToPx(0.5f))
+        polygonOptions.strokeWidth(ComUtil.dpToPx(0.5f).toFloat())
             .strokeColor(Color.argb(255, 0, 170, 225))
             .fillColor(Color.argb(100, 183, 217, 233))
 

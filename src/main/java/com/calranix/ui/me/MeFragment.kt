@@ -55,9 +55,9 @@ class MeFragment : BaseFragment() {
         // The token is cleared before the login screen opens, so that screen sees no saved
         // session; this activity closes last.
         requireView().findViewById<Button>(R.id.btn_logout).setOnClickListener {
-            Preference.setLocalToken("")
+            Preference.localToken = ""
             ActivityHelper.goLogin(activity!!)
-            SZApplication.getInstance().onLogout()
+            SZApplication.instance.onLogout()
             activity?.finish()
         }
 
@@ -80,13 +80,13 @@ class MeFragment : BaseFragment() {
      * same is true of the points while no rank has arrived.
      */
     private fun updateUI() {
-        requireView().findViewById<TextView>(R.id.version).text = "v${ComUtil.getSelfVersionName()}"
+        requireView().findViewById<TextView>(R.id.version).text = "v${ComUtil.selfVersionName}"
 
-        if (SZApplication.getInstance().user_2 != null) {
-            requireView().findViewById<TextView>(R.id.textName).text = SZApplication.getInstance().user_2?.nickName
-            requireView().findViewById<TextView>(R.id.textPhone).text = SZApplication.getInstance().user_2?.mobile
-            requireView().findViewById<TextView>(R.id.textId).text = String.format(getString(R.string.id_format), SZApplication.getInstance().user_2?.loginName)
-            requireView().findViewById<TextView>(R.id.textProject).text = Preference.getProjectName()
+        if (SZApplication.instance.user != null) {
+            requireView().findViewById<TextView>(R.id.textName).text = SZApplication.instance.user?.nickName
+            requireView().findViewById<TextView>(R.id.textPhone).text = SZApplication.instance.user?.mobile
+            requireView().findViewById<TextView>(R.id.textId).text = String.format(getString(R.string.id_format), SZApplication.instance.user?.loginName)
+            requireView().findViewById<TextView>(R.id.textProject).text = Preference.projectName
         }
 
         if (myRank != null) {

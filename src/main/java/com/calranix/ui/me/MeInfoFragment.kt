@@ -15,7 +15,7 @@ class MeInfoFragment : BaseFragment() {
      * This reads the user once, when the fragment is built, so a later change to the app's user is
      * not shown here.
      */
-    var user: UserInfo? = SZApplication.getInstance().user_2
+    var user: UserInfo? = SZApplication.instance.user
 
     init {
         layoutId = R.layout.fragment_me_info

@@ -99,7 +99,7 @@ class PointDetailFragment : BaseFragment() {
         if (!pointDetailList.isEmpty() && !isRefresh) {
             lastTime = pointDetailList[pointDetailList.size - 1].finishTime
         }
-        NetworkData.getInstance().getPointDetail(lastTime, object : ResultListener {
+        NetworkData.instance.getPointDetail(lastTime, object : ResultListener {
             override fun onResult(result: com.github.kittinunf.result.Result<Json, FuelError>) {
                 super.onResult(result)
                 if (result is Result.Success) {
@@ -152,7 +152,7 @@ class PointDetailFragment : BaseFragment() {
      */
     private fun populateList() {
         if (requireView().findViewById<RecyclerView>(R.id.recycle_view) != null && adapter != null) {
-            adapter!!.setPointDetailList(pointDetailList)
+            adapter!!.pointDetailList = pointDetailList
             adapter!!.notifyDataSetChanged()
         }
     }

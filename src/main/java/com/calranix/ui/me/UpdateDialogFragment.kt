@@ -27,9 +27,9 @@ class UpdateDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Throws if the fragment was built without arguments, so create it through getInstance.
         val remark: String? = arguments!!.getString(KEY_REMARK)
-        setTitle(getString(R.string.new_version))
-        setContent(remark)
-        setNegativeText(getString(R.string.cancel))
-        setPositiveText(getString(R.string.update))
+        title = getString(R.string.new_version)
+        content = remark
+        negativeText = getString(R.string.cancel)
+        positiveText = getString(R.string.update)
     }
 }

@@ -7,7 +7,7 @@ import com.calranix.utils.FragmentHelper
 
 class MessageActivity : BaseActivity() {
     init {
-        setLayoutId(R.layout.activity_content)
+        layoutId = R.layout.activity_content
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -20,8 +20,8 @@ class MessageListFragment : BaseFragment() {
     private lateinit var viewModel: MessageViewMode
 
     init {
-        setLayoutId(R.layout.fragment_message_list)
-        setTitleId(R.string.notify)
+        layoutId = R.layout.fragment_message_list
+        titleId = R.string.notify
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

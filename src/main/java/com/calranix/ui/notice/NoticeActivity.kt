@@ -9,7 +9,7 @@ import com.calranix.utils.FragmentHelper
 class NoticeActivity : BaseActivity() {
 
     init {
-        setLayoutId(R.layout.activity_content)
+        layoutId = R.layout.activity_content
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

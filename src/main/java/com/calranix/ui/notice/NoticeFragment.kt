@@ -16,8 +16,8 @@ class NoticeFragment : BaseFragment() {
     var notice: Notice? = null
 
     init {
-        setLayoutId(R.layout.fragment_notice)
-        setTitleId(R.string.notice)
+        layoutId = R.layout.fragment_notice
+        titleId = R.string.notice
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -26,7 +26,7 @@ class NoticeFragment : BaseFragment() {
         notice = arguments?.getParcelable("notice")
         //update views count
         notice?.let {
-            SZApplication.getInstance().viewNotice(notice!!.id)
+            SZApplication.instance.viewNotice(notice!!.id)
         }
     }
 

@@ -84,7 +84,7 @@ class NoticeListFragment : BaseFragment() {
         // Paging cursor: a load-more passes the id of the last notice held, while a refresh or an
         // empty list passes null to fetch the first page.
         val minId = if (noticeList.isNotEmpty() && !isRefresh) noticeList[noticeList.size - 1].id else null
-        NetworkData.getInstance().getNotice(minId, object : ResultListener {
+        NetworkData.instance.getNotice(minId, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 when (result) {
@@ -143,7 +143,7 @@ class NoticeListFragment : BaseFragment() {
         // destroyed.
         if ( view?.findViewById<RecyclerView>(R.id.recycle_view) != null) {
             if (adapter != null) {
-                adapter!!.setNoticeList(noticeList)
+                adapter!!.noticeList = noticeList
                 adapter!!.notifyDataSetChanged()
             }
         }

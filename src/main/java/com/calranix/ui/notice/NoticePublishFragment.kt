@@ -55,8 +55,8 @@ class NoticePublishFragment : ReportBaseFragment() {
     internal var pubRangeEntityList = ArrayList<NoticePubRange>()
 
     init {
-        setLayoutId(R.layout.fragment_notice_publish)
-        setTitleId(R.string.notice_publish)
+        layoutId = R.layout.fragment_notice_publish
+        titleId = R.string.notice_publish
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,8 +121,8 @@ class NoticePublishFragment : ReportBaseFragment() {
     }
 
     private fun initUI() {
-        requireView().findViewById<TextView>(R.id.text_program).text = Preference.getProjectName()
-        requireView().findViewById<TextView>(R.id.text_publisher).text = SZApplication.instance.user?.getNickName()
+        requireView().findViewById<TextView>(R.id.text_program).text = Preference.projectName
+        requireView().findViewById<TextView>(R.id.text_publisher).text = SZApplication.instance.user?.nickName
         requireView().findViewById<Button>(R.id.btn_publish).setOnClickListener { publish() }
         requireView().findViewById<LinearLayout>(R.id.layout_level).setOnClickListener {
             showPicker(PICKER_TYPE_NOTICE_LEVEL)
@@ -164,9 +164,9 @@ class NoticePublishFragment : ReportBaseFragment() {
                     }
                     // The level sent is looked up from the label shown in text_level, so the label
                     // must match a PROJECT_NOTICE_LEVEL key exactly.
-                    NetworkData.getInstance().publishNotice(Notice(0, Preference.getProjectID(), requireView().findViewById<EditText>(R.id.edit_title).text.toString(),
-                            requireView().findViewById<EditText>(R.id.edit_content).text.toString(), 0, UserManager.getInstance().getDepId(Preference.getUserID().toString()).toString(), rangeType, 0, null,
-                            Preference.getUserID(), null, null, SZApplication.instance.user?.getNickName(), DictManager.getInstance().getDictValue("PROJECT_NOTICE_LEVEL", requireView().findViewById<TextView>(R.id.text_level).text.toString()),
+                    NetworkData.instance.publishNotice(Notice(0, Preference.projectID, requireView().findViewById<EditText>(R.id.edit_title).text.toString(),
+                            requireView().findViewById<EditText>(R.id.edit_content).text.toString(), 0, UserManager.getInstance().getDepId(Preference.userID.toString()).toString(), rangeType, 0, null,
+                            Preference.userID, null, null, SZApplication.instance.user?.nickName, DictManager.getInstance().getDictValue("PROJECT_NOTICE_LEVEL", requireView().findViewById<TextView>(R.id.text_level).text.toString()),
                             attachmentList, pubRangeEntityList), object : ResultListener {
                         override fun onResult(result: Result<Json, FuelError>) {
                             super.onResult(result)
@@ -180,10 +180,10 @@ class NoticePublishFragment : ReportBaseFragment() {
                                 val responseData: ResponseData = gson.fromJson(json.toString(), ResponseData::class.java)
                                 // Result code 1 counts as success and closes the screen; any other
                                 // code keeps the form so the user can retry.
-                                if (responseData.getResultCode() == 1) {
+                                if (responseData.resultCode == 1) {
                                     activity?.onBackPressed()
                                 } else {
-                                    responseData.getResultMsg()?.takeIf { it.isNotEmpty() }?.let {
+                                    responseData.resultMsg?.takeIf { it.isNotEmpty() }?.let {
                                         ViewHelper.showToast(it)
                                     }
                                 }
@@ -212,7 +212,7 @@ class NoticePublishFragment : ReportBaseFragment() {
                     return
                 }
                 noticeLevel!!.forEach {
-                    pickerItems.add(it.getDictKey())
+                    pickerItems.add(it.dictKey)
                 }
             }
         }
@@ -255,7 +255,7 @@ class NoticePublishFragment : ReportBaseFragment() {
                     if (UserManager.getInstance().getDepId(pubRangeEntity.id.toString()) != 6) {
                         builder.append(UserManager.getInstance().getUserName(pubRangeEntity.id))
                     } else {
-                        builder.append(RosterManager.instance.getLaborName(pubRangeEntity.id))
+                        builder.append(RosterManager.getInstance().getLaborName(pubRangeEntity.id))
                     }
                     subString++
                 }

@@ -34,8 +34,8 @@ class BuildingProgressFragment: BaseFragment() {
     private var buildingId: Int = 0
 
     init {
-        setLayoutId(R.layout.fragment_building_progress)
-        setTitleId(R.string.building_progress)
+        layoutId = R.layout.fragment_building_progress
+        titleId = R.string.building_progress
     }
 
     companion object {
@@ -101,7 +101,7 @@ class BuildingProgressFragment: BaseFragment() {
             // label.
             requireView().findViewById<ArcSeekBar>(R.id.arc_progress).progress = building.completeProcess.toInt()
             requireView().findViewById<TextView>(R.id.text_progress_value).text = "${building.completeProcess.toInt()}%"
-            requireView().findViewById<TextView>(R.id.text_program).text = Preference.getProjectName()
+            requireView().findViewById<TextView>(R.id.text_program).text = Preference.projectName
             // Label and number are joined with a colon, for example the building_id label followed
             // by ":12".
             requireView().findViewById<TextView>(R.id.text_building).text = "${getString(R.string.building_id)}:${building.buildingNo}"
@@ -123,7 +123,7 @@ class BuildingProgressFragment: BaseFragment() {
         // Null and empty lists both clear the adapter, so stale stages from an earlier building do
         // not stay visible.
         if(stages == null || stages.isEmpty()) {
-            adapter.setBuildingStageList(ArrayList())
+            adapter.buildingStageList = ArrayList()
         } else {
             // only first-level stages are listed
             val buildingList = ArrayList<BuildingStage>()
@@ -133,7 +133,7 @@ class BuildingProgressFragment: BaseFragment() {
                     buildingList.add(item)
                 }
             }
-            adapter.setBuildingStageList(buildingList)
+            adapter.buildingStageList = buildingList
         }
         // A full refresh is needed because the adapter is handed a whole new list.
         adapter.notifyDataSetChanged()

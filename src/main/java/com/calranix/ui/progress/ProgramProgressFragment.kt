@@ -30,8 +30,8 @@ class ProgramProgressFragment: BaseFragment() {
     private lateinit var viewModel: ProgramProgressViewModel
 
     init {
-        setLayoutId(R.layout.fragment_program_progress)
-        setTitleId(R.string.program_progress)
+        layoutId = R.layout.fragment_program_progress
+        titleId = R.string.program_progress
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,9 +102,9 @@ class ProgramProgressFragment: BaseFragment() {
         // Null and empty lists both give the adapter an empty list, which clears any rows shown
         // before.
         if(building == null || building.isEmpty()) {
-            adapter.setBuildingList(listOf())
+            adapter.buildingList = listOf()
         } else {
-            adapter.setBuildingList(building)
+            adapter.buildingList = building
         }
         adapter.notifyDataSetChanged()
     }

@@ -47,8 +47,8 @@ class ProgressReportFragment : ReportBaseFragment() {
     private var subStageList = ArrayList<BuildingStage>()
 
     init {
-        setLayoutId(R.layout.fragment_progress_report)
-        setTitleId(R.string.progress_report)
+        layoutId = R.layout.fragment_progress_report
+        titleId = R.string.progress_report
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -111,7 +111,7 @@ class ProgressReportFragment : ReportBaseFragment() {
                     val attachmentArrayList = ArrayList<Attachment>()
                     // Attachments that uploaded successfully are copied into request objects; a
                     // null or empty list sends an empty attachment list rather than failing.
-                    getAttaches()?.let {
+                    attaches?.let {
                         if (it.isNotEmpty()) {
                             it.forEach {
                                 attachmentArrayList.add(

@@ -52,8 +52,8 @@ class QualityFragment: BaseFragment() {
      */
     private var index = 0
     init {
-        setLayoutId(R.layout.fragment_inspection)
-        setTitleId(R.string.quality_inspection)
+        layoutId = R.layout.fragment_inspection
+        titleId = R.string.quality_inspection
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,13 +105,13 @@ class QualityFragment: BaseFragment() {
         overdueFragment = QualityInspectionListFragment.getInstance(STATUS_OVERDUE)
         allFragment = QualityInspectionListFragment.getInstance(STATUS_ALL)
 
-        view.findViewById<SegmentControlView>(R.id.segment_control).addSegment(compactActivity as FragmentActivity,
+        requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(compactActivity as FragmentActivity,
             getString(R.string.status_reexamined), reexaminedFragment as Fragment, R.id.inspection_content_frame)
-        view.findViewById<SegmentControlView>(R.id.segment_control).addSegment(compactActivity as FragmentActivity,
+        requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(compactActivity as FragmentActivity,
             getString(R.string.status_rectification), rectificationFragment as Fragment, R.id.inspection_content_frame)
-        view.findViewById<SegmentControlView>(R.id.segment_control).addSegment(compactActivity as FragmentActivity,
+        requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(compactActivity as FragmentActivity,
             getString(R.string.status_overdue), overdueFragment as Fragment, R.id.inspection_content_frame)
-        view.findViewById<SegmentControlView>(R.id.segment_control).addSegment(compactActivity as FragmentActivity,
+        requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(compactActivity as FragmentActivity,
             getString(R.string.status_all), allFragment as Fragment, R.id.inspection_content_frame)
 
         // All tabs share this listener; each reads its slice of the lists owned here, so they see
@@ -135,10 +135,10 @@ class QualityFragment: BaseFragment() {
             }
         }
 
-        reexaminedFragment?.setListener(qualityListener)
-        rectificationFragment?.setListener(qualityListener)
-        overdueFragment?.setListener(qualityListener)
-        allFragment?.setListener(qualityListener)
+        reexaminedFragment?.listener = qualityListener
+        rectificationFragment?.listener = qualityListener
+        overdueFragment?.listener = qualityListener
+        allFragment?.listener = qualityListener
 
         // The index values 0..3 follow the order the segments were added above.
         when(index){
@@ -153,9 +153,9 @@ class QualityFragment: BaseFragment() {
                     R.id.inspection_content_frame, reexaminedFragment as Fragment, false, false)
             }
         }
-        view.findViewById<SegmentControlView>(R.id.segment_control).setIndex(index)
+        requireView().findViewById<SegmentControlView>(R.id.segment_control).setIndex(index)
 
-        view.findViewById<Button>(R.id.btn_report).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_report).setOnClickListener {
             replaceFragment(QualityInspectionFragment())
         }
     }
@@ -163,7 +163,7 @@ class QualityFragment: BaseFragment() {
     override fun onStop() {
         super.onStop()
         // Remembers the tab so initUI can reselect it after the view is rebuilt.
-        index = view.findViewById<SegmentControlView>(R.id.segment_control).getIndex()
+        index = requireView().findViewById<SegmentControlView>(R.id.segment_control).getIndex()
     }
 
     /**
@@ -231,10 +231,10 @@ class QualityFragment: BaseFragment() {
                 // passed.
                 2 ->{
                     if(ComUtil.isOverDue(inspection.rectificateLastDate)){
-                        inspection.overDue = true
+                        inspection.isOverDue = true
                         overdueList.add(inspection)
                     } else {
-                        inspection.overDue = false
+                        inspection.isOverDue = false
                         reexaminedList.add(inspection)
                     }
                 }
@@ -242,15 +242,15 @@ class QualityFragment: BaseFragment() {
                 // has passed.
                 1 ->{
                     if(ComUtil.isOverDue(inspection.rectificateLastDate)){
-                        inspection.overDue = true
+                        inspection.isOverDue = true
                         overdueList.add(inspection)
                     } else {
-                        inspection.overDue = false
+                        inspection.isOverDue = false
                         rectificationList.add(inspection)
                     }
                 }
                 else ->{
-                    inspection.overDue = false
+                    inspection.isOverDue = false
                 }
             }
         }

@@ -71,13 +71,13 @@ class QualityInspectionFragment : ReportBaseFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		val factory = InjectorUtils.provideQualityInspectionModelFactory()
 		viewModel = ViewModelProvider(this, factory)[QualityInspectionViewModel::class.java]
-		viewModel.getInspectType().observe(this, Observer {
+		viewModel.inspectType.observe(this, Observer {
 			inspectType = it
 		})
-		viewModel.getInspectResult().observe(this, Observer {
+		viewModel.inspectResult.observe(this, Observer {
 			inspectResult = it
 		})
-		viewModel.getTroubleType().observe(this, Observer {
+		viewModel.troubleType.observe(this, Observer {
 			troubleType = it
 		})
 		initUI()
@@ -163,10 +163,10 @@ class QualityInspectionFragment : ReportBaseFragment() {
 
 	private fun initUI() {
 		val view = requireView()
-		view.findViewById<TextView>(R.id.text_program).text = Preference.getProjectName()
+		view.findViewById<TextView>(R.id.text_program).text = Preference.projectName
 		view.findViewById<TextView>(R.id.text_inspection_date).text = ComUtil.convertLongToTime(System.currentTimeMillis(),
 				"yyyy-MM-dd HH:mm:ss")
-		view.findViewById<TextView>(R.id.text_inspection_staff).text = SZApplication.getInstance().user?.nickName
+		view.findViewById<TextView>(R.id.text_inspection_staff).text = SZApplication.instance.user?.nickName
 		view.findViewById<RelativeLayout>(R.id.layout_inspection_category).setOnClickListener { showPicker(PICKER_TYPE_INSPECT_TYPE) }
 		view.findViewById<RelativeLayout>(R.id.layout_inspection_result).setOnClickListener { showPicker(PICKER_TYPE_INSPECT_RESULT) }
 		view.findViewById<RelativeLayout>(R.id.layout_danger_category).setOnClickListener { showPicker(PICKER_TYPE_TROUBLE_TYPE) }
@@ -319,11 +319,11 @@ class QualityInspectionFragment : ReportBaseFragment() {
 					}
 					// A department id of 6 marks a labor worker, whose name comes from the roster
 					// rather than the user list. populateRectificationPerson uses the same rule.
-					val userDeptId = UserManager.instance.getDepId(entity.rangeId.toString())
+					val userDeptId = UserManager.getInstance().getDepId(entity.rangeId.toString())
 					if (userDeptId == 6) { //Labor department
-						sb.append(RosterManager.instance.getLaborName(entity.rangeId))
+						sb.append(RosterManager.getInstance().getLaborName(entity.rangeId))
 					} else
-						sb.append(UserManager.instance.getUserName(entity.rangeId))
+						sb.append(UserManager.getInstance().getUserName(entity.rangeId))
 
 				}
 
@@ -346,11 +346,11 @@ class QualityInspectionFragment : ReportBaseFragment() {
 		// rectificateUserId starts at -1, meaning no one is chosen. Any id of zero or below shows
 		// an empty name, so publishCheck treats the person as missing.
 		val str = if (rectificateUserId <= 0) "" else {
-			val userDeptId = UserManager.instance.getDepId(rectificateUserId.toString())
+			val userDeptId = UserManager.getInstance().getDepId(rectificateUserId.toString())
 			if (userDeptId == 6) { //Labor department
-				RosterManager.instance.getLaborName(rectificateUserId)
+				RosterManager.getInstance().getLaborName(rectificateUserId)
 			} else
-				UserManager.instance.getUserName(rectificateUserId)
+				UserManager.getInstance().getUserName(rectificateUserId)
 		}
 		requireView().findViewById<TextView>(R.id.text_rectification_person).text = str
 	}
@@ -378,16 +378,16 @@ class QualityInspectionFragment : ReportBaseFragment() {
 						}
 					}
 					val networkData = NetworkData.instance
-					val projectId = Preference.getProjectID()
+					val projectId = Preference.projectID
 					val inspectDate = requireView().findViewById<TextView>(R.id.text_inspection_date).text.toString()
-					val userId = SZApplication.getInstance().user!!.userId
+					val userId = SZApplication.instance.user!!.userId
 					// Each field sends the dictionary value for the displayed key, not the
 					// displayed text itself.
-					val inspectType = DictManager.instance.getDictValue("PROJECT_QUALITY_INSPECT_TYPE", requireView().findViewById<TextView>(R.id.text_inspection_category).text.toString())
-					val result = DictManager.instance.getDictValue("PROJECT_SAFETY_INSPECT_RESULT", requireView().findViewById<TextView>(R.id.text_inspection_result).text.toString())
-					val troubleType = DictManager.instance.getDictValue("PROJECT_QUALITY_TROUBLE_TYPE", requireView().findViewById<TextView>(R.id.text_danger_category).text.toString())
+					val inspectType = DictManager.getInstance().getDictValue("PROJECT_QUALITY_INSPECT_TYPE", requireView().findViewById<TextView>(R.id.text_inspection_category).text.toString())
+					val result = DictManager.getInstance().getDictValue("PROJECT_SAFETY_INSPECT_RESULT", requireView().findViewById<TextView>(R.id.text_inspection_result).text.toString())
+					val troubleType = DictManager.getInstance().getDictValue("PROJECT_QUALITY_TROUBLE_TYPE", requireView().findViewById<TextView>(R.id.text_danger_category).text.toString())
 					val remarks = requireView().findViewById<EditText>(R.id.edit_remarks_record).text.toString()
-					val troubleMethod = DictManager.instance.getDictValue("PROJECT_QUALITY_TROUBLE_METHOD", this@QualityInspectionFragment.troubleMethod)
+					val troubleMethod = DictManager.getInstance().getDictValue("PROJECT_QUALITY_TROUBLE_METHOD", this@QualityInspectionFragment.troubleMethod)
 					val rectificationPeriod = requireView().findViewById<TextView>(R.id.text_rectification_period).text.toString()
 					// Rectification is required (1) only when the result is not "normal" and the
 					// rectification mode is selected. Otherwise it is 0.

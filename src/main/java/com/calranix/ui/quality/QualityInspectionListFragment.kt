@@ -26,7 +26,7 @@ class QualityInspectionListFragment : BaseFragment() {
 
     init {
 
-        setLayoutId(R.layout.fragment_list)
+        layoutId = R.layout.fragment_list
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

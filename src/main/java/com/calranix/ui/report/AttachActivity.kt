@@ -11,7 +11,7 @@ import com.calranix.utils.FragmentHelper
  */
 class AttachActivity : BaseActivity() {
     init {
-        setLayoutId(R.layout.activity_future)
+        layoutId = R.layout.activity_future
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

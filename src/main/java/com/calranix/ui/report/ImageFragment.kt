@@ -15,7 +15,7 @@ class ImageFragment : BaseFragment() {
     private var attach: Attach? = null
 
     init {
-        setLayoutId(R.layout.fragment_image)
+        layoutId = R.layout.fragment_image
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -17,8 +17,8 @@ class ImagePagerFragment : BaseFragment() {
     private var attaches: ArrayList<Attach> = ArrayList()
 
     init {
-        setLayoutId(R.layout.fragment_image_pager)
-        setTitleId(R.string.attach)
+        layoutId = R.layout.fragment_image_pager
+        titleId = R.string.attach
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -65,7 +65,7 @@ open class ReportBaseFragment : UploadAttachFragment() {
         if (requireView().findViewById<RecyclerView>(R.id.attachRecycle) == null) {
             return
         }
-        (requireView().findViewById<RecyclerView>(R.id.attachRecycle)?.adapter as AttachAdapter).setAttaches(attaches)
+        (requireView().findViewById<RecyclerView>(R.id.attachRecycle)?.adapter as AttachAdapter).attaches = attaches
         requireView().findViewById<RecyclerView>(R.id.attachRecycle)?.adapter?.notifyDataSetChanged()
     }
 

@@ -42,7 +42,7 @@ open class UploadAttachFragment : BaseFragment() {
      * gives an empty path and reports failure.
      */
     private fun uploadAttach(attach : Attach, listener: UploadAttachListener) {
-        var file : String
+        var file : String?
         if (attach.uri != null) {
             file = FileUtil.saveImage(context!!, attach.uri!!)
         } else if (attach.bitmap != null) {

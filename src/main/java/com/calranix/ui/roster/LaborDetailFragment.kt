@@ -100,7 +100,7 @@ class LaborDetailFragment : BaseFragment() {
      * 获取劳务人员信息
      */
     private fun getLaborDetail() {
-        NetworkData.getInstance().getLaborInfo(laborId, object : ResultListener {
+        NetworkData.instance.getLaborInfo(laborId, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 // A failed request is dropped here with no message; only a successful response is
@@ -170,7 +170,7 @@ class LaborDetailFragment : BaseFragment() {
             requireView().text_work_type.text = "${getString(R.string.work_type)}${DictManager.getInstance().getDictKey("PROJECT_WORK_TYPE", laborInfo?.prjLaborEntity?.jobId)}"
             requireView().text_credit_level.text = "${getString(R.string.credit_level)}${DictManager.getInstance().getDictKey("COMMON_CREDIT_LEVEL", laborInfo?.creditLevel)}"
 
-            certificateAdapter.setCertificateList(laborInfo?.licenseEntityList)
+            certificateAdapter.certificateList = laborInfo?.licenseEntityList
             // The adapter is told the whole list changed, since it is replaced wholesale on each
             // load.
             certificateAdapter.notifyDataSetChanged()

@@ -28,6 +28,6 @@ class RosterActivity : BaseActivity() {
 
         // The roster is refreshed every time this activity is created, including after a
         // configuration change.
-        SZApplication.getInstance().updateRoster()
+        SZApplication.instance.updateRoster()
     }
 }

@@ -59,7 +59,7 @@ class RosterFragment : BaseFragment() {
         super.onStop()
         // The current segment is saved while the view still exists, for the next onViewCreated to
         // restore.
-        index = requireView().segment_control.index
+        index = requireView().segment_control.getIndex()
     }
 
     companion object {

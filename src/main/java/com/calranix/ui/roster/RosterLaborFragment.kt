@@ -99,7 +99,7 @@ class RosterLaborFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListe
         }
 
         val adapter = requireView().findViewById<RecyclerView>(R.id.recycle_view).adapter as RosterAdapter
-        adapter.setRosterLaborList(this.laborList!!)
+        adapter.rosterLaborList = this.laborList!!
         adapter.notifyDataSetChanged()
     }
 

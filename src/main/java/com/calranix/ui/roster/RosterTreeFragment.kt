@@ -36,7 +36,7 @@ class RosterTreeFragment() : BaseFragment() {
     /**
      * Read once, when the fragment is constructed, so a depRoot replaced later is not picked up.
      */
-    private val laborDepList = RosterManager.getInstance().depRoot
+    private val laborDepList = RosterManager.getInstance().getDepRoot()
     private var select = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -40,8 +40,8 @@ class SafetyFragment : BaseFragment() {
     private val overdueList: ArrayList<Inspection> = ArrayList()
 
     init {
-        setLayoutId(R.layout.fragment_inspection)
-        setTitleId(R.string.safety_inspection)
+        layoutId = R.layout.fragment_inspection
+        titleId = R.string.safety_inspection
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -127,10 +127,10 @@ class SafetyFragment : BaseFragment() {
             }
         }
 
-        reexaminedFragment?.setListener(safetyListener)
-        rectificationFragment?.setListener(safetyListener)
-        overdueFragment?.setListener(safetyListener)
-        allFragment?.setListener(safetyListener)
+        reexaminedFragment?.listener = safetyListener
+        rectificationFragment?.listener = safetyListener
+        overdueFragment?.listener = safetyListener
+        allFragment?.listener = safetyListener
 
         // Indices 0 to 3 follow the order of the addSegment calls above.
         when (index) {
@@ -140,7 +140,7 @@ class SafetyFragment : BaseFragment() {
             3 -> FragmentHelper.replaceFragment(compactActivity!!, R.id.inspection_content_frame, allFragment!!, false, false)
         }
 
-        requireView().findViewById<SegmentControlView>(R.id.segment_control).index = index
+        requireView().findViewById<SegmentControlView>(R.id.segment_control).setIndex(index)
 
         requireView().findViewById<Button>(R.id.btn_report).setOnClickListener {
             replaceFragment(SafetyInspectionFragment())
@@ -152,7 +152,7 @@ class SafetyFragment : BaseFragment() {
 
         // Saves the selected segment before the view goes away; initUI uses it to show the same
         // tab again.
-        index = requireView().findViewById<SegmentControlView>(R.id.segment_control).index
+        index = requireView().findViewById<SegmentControlView>(R.id.segment_control).getIndex()
     }
 
     private fun getData(isRefresh: Boolean = false) {
@@ -220,24 +220,24 @@ class SafetyFragment : BaseFragment() {
                     if (ComUtil.isOverDue(it.rectificateLastDate)) {
                         // The overDue flag is set on the shared Inspection object, so every list
                         // holding that item sees the same value.
-                        it.overDue = true
+                        it.isOverDue = true
                         overdueList.add(it)
                     } else {
-                        it.overDue = false
+                        it.isOverDue = false
                         reexaminedList.add(it)
                     }
                 }
                 it.status == 1 -> {
                     // 待整改
                     if (ComUtil.isOverDue(it.rectificateLastDate)) {
-                        it.overDue = true
+                        it.isOverDue = true
                         overdueList.add(it)
                     } else {
-                        it.overDue = false
+                        it.isOverDue = false
                         rectificationList.add(it)
                     }
                 }
-                else -> it.overDue = false
+                else -> it.isOverDue = false
             }
         }
 

@@ -10,7 +10,7 @@ import com.calranix.utils.FragmentHelper
 class SafetyInspectionActivity : BaseActivity() {
 
     init {
-        setLayoutId(R.layout.activity_content)
+        layoutId = R.layout.activity_content
     }
 
 

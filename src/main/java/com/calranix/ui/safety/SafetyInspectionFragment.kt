@@ -79,8 +79,8 @@ class SafetyInspectionFragment : ReportBaseFragment() {
     var rangeType: Int = 9
 
     init {
-        setLayoutId(R.layout.fragment_safety_inspction)
-        setTitleId(R.string.safety_inspection)
+        layoutId = R.layout.fragment_safety_inspction
+        titleId = R.string.safety_inspection
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -223,7 +223,7 @@ class SafetyInspectionFragment : ReportBaseFragment() {
         requireView().findViewById<TextView>(R.id.text_inspection_date).text =
             ComUtil.convertLongToTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
 
-        val user2 = SZApplication.getInstance().user_2
+        val user2 = SZApplication.instance.user
         requireView().findViewById<TextView>(R.id.text_inspection_staff).text = user2?.nickName
 
         requireView().findViewById<RelativeLayout>(R.id.layout_inspection_category).setOnClickListener { showPicker(PICKER_TYPE_INSPECT_TYPE) }
@@ -464,19 +464,19 @@ class SafetyInspectionFragment : ReportBaseFragment() {
                                 troubleMethod ==  getString(R.string.safety_rectification)
                             ) 1 else 0
 
-                        NetworkData.getInstance()
+                        NetworkData.instance
                             .safetyInspectionReport(
                                 Inspection(
                                     id = 0,
                                     projectId = Preference.projectID,
-                                    reportDate = requireView().findViewById<TextView>(R.id.text_inspection_date).text.toString(),
-                                    userId = SZApplication.getInstance().user_2!!.userId,
-                                    type = DictManager.getInstance()
+                                    inspectTime = requireView().findViewById<TextView>(R.id.text_inspection_date).text.toString(),
+                                    inspectUserId = SZApplication.instance.user!!.userId,
+                                    inspectType = DictManager.getInstance()
                                         .getDictValue(
                                             "PROJECT_SAFETY_INSPECT_TYPE",
                                             requireView().findViewById<TextView>(R.id.text_inspection_category).text.toString()
                                         ),
-                                    result = DictManager.getInstance()
+                                    inspectResult = DictManager.getInstance()
                                         .getDictValue(
                                             "PROJECT_SAFETY_INSPECT_RESULT",
                                             requireView().findViewById<TextView>(R.id.text_inspection_result).text.toString()
@@ -486,8 +486,8 @@ class SafetyInspectionFragment : ReportBaseFragment() {
                                             "PROJECT_SAFETY_TROUBLE_TYPE",
                                             requireView().findViewById<TextView>(R.id.text_danger_category).text.toString()
                                         ),
-                                    remarks = requireView().findViewById<EditText>(R.id.edit_remarks_record).text.toString(),
-                                    attachs = attachments,
+                                    remark = requireView().findViewById<EditText>(R.id.edit_remarks_record).text.toString(),
+                                    submitAttachEntityList = attachments,
                                     rangeType = rangeType,
                                     troubleMethod = DictManager.getInstance()
                                         .getDictValue(
@@ -495,7 +495,7 @@ class SafetyInspectionFragment : ReportBaseFragment() {
                                             troubleMethod
                                         ),
                                     rectificateUserId = rectificateUserId,
-                                    rectificateDeadline = requireView().findViewById<TextView>(R.id.text_rectification_period).text.toString(),
+                                    rectificateLastDate = requireView().findViewById<TextView>(R.id.text_rectification_period).text.toString(),
                                     null,
                                     null,
                                     null,

@@ -33,7 +33,7 @@ class SafetyInspectionListFragment: BaseFragment() {
     var status = 4
 
     init {
-        setLayoutId(R.layout.fragment_list)
+        layoutId = R.layout.fragment_list
     }
 
     companion object {

@@ -40,7 +40,7 @@ class CourseDetailActivity : BaseActivity() {
     private var isPlay: Boolean = false
 
     init {
-        setLayoutId(R.layout.activity_course_detail)
+        layoutId = R.layout.activity_course_detail
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,7 +164,7 @@ class CourseDetailActivity : BaseActivity() {
                     val duration = System.currentTimeMillis() - startTime
                     if(duration > (detailPlayer.duration / 2))
                     {
-                        SZApplication.getInstance().courseFinish(course.id, teachingMaterial!!.id)
+                        SZApplication.instance.courseFinish(course.id, teachingMaterial!!.id)
                     }
                 }
                 // Resetting the start time here means a replay is measured from this completion,

@@ -82,7 +82,7 @@ class CourseFragment() : BaseFragment() {
         } else {
             courseList[courseList.size - 1].id
         }
-        NetworkData.getInstance().getCourseList(lastId, object : ResultListener {
+        NetworkData.instance.getCourseList(lastId, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 when (result) {
@@ -139,7 +139,7 @@ class CourseFragment() : BaseFragment() {
         // Skipped until initUI has created the adapter, since an update event or response can
         // arrive before the view exists.
         if (recycle_view != null && adapter != null) {
-            adapter!!.setCourseList(courseList)
+            adapter!!.courseList = courseList
             adapter!!.notifyDataSetChanged()
         }
     }

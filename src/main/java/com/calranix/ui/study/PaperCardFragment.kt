@@ -58,7 +58,7 @@ class PaperCardFragment : BaseFragment() {
         recycle_view.layoutManager = GridLayoutManager(requireContext(), 5)
         adapter = CardAdapter(requireContext())
         recycle_view.adapter = adapter
-        adapter?.setPaper(paper)
+        adapter?.paper = paper
         adapter?.notifyDataSetChanged()
         // isFinished of 1 marks a submitted paper: it shows the score dial and a single button
         // leading back, otherwise the buttons continue or submit.
@@ -123,7 +123,7 @@ class PaperCardFragment : BaseFragment() {
         // The loading indicator stays up through the follow-up detail request and is hidden only
         // when that request returns, or here on a non-1 result code.
         showLoading()
-        NetworkData.getInstance()
+        NetworkData.instance
             .paperSubmit(PaperAnswer(paper!!.id, list), object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
@@ -144,7 +144,7 @@ class PaperCardFragment : BaseFragment() {
 
                                     // Submitting changes the score, so the application-wide rank
                                     // is requested again.
-                                    SZApplication.getInstance().getRank()
+                                    SZApplication.instance.getRank()
                                 }
                                 else -> {
                                     hideLoading()
@@ -160,7 +160,7 @@ class PaperCardFragment : BaseFragment() {
     }
 
     private fun getPagerDetail() {
-        NetworkData.getInstance()
+        NetworkData.instance
             .getExamDetail(paper?.id!!, object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)

@@ -56,12 +56,12 @@ class PaperDetailFragment : BaseFragment() {
             populateUI()
             return
         }
-        NetworkData.getInstance().getExamDetail(pagerId, object : ResultListener {
+        NetworkData.instance.getExamDetail(pagerId, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 if (result is Result.Success) {
                     CLog.d("getExamDetail result --> " + result.get().obj())
-                    val data = getGson().fromJson(
+                    val data = gson.fromJson(
                         result.get().obj().toString(),
                         ExamDetailResponseData::class.java
                     )
@@ -113,7 +113,7 @@ class PaperDetailFragment : BaseFragment() {
         })
         // position is never changed here, so a rebuild always returns to the first page.
         viewPager.currentItem = position
-        adapter?.setPaper(paper)
+        adapter?.paper = paper
         adapter?.notifyDataSetChanged()
 
         populateButton()

@@ -85,12 +85,12 @@ class PaperFragment : BaseFragment() {
             lastId = pagerList[pagerList.size - 1].id
         }
 
-        NetworkData.getInstance().getExamList(lastId, object : ResultListener {
+        NetworkData.instance.getExamList(lastId, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 if (result is Result.Success) {
                     CLog.d("getExamList result --> " + result.get().obj())
-                    val data = getGson().fromJson(
+                    val data = gson.fromJson(
                         result.get().obj().toString(),
                         ExamListResponseData::class.java
                     )
@@ -138,7 +138,7 @@ class PaperFragment : BaseFragment() {
         // The adapter receives the same list instance each time, so later additions show after
         // notifyDataSetChanged.
         if (adapter != null) {
-            adapter?.setPaperList(pagerList)
+            adapter?.paperList = pagerList
             adapter?.notifyDataSetChanged()
         }
     }

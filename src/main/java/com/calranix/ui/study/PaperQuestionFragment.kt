@@ -34,7 +34,7 @@ class PaperQuestionFragment : BaseFragment() {
     }
 
     init {
-        setLayoutId(R.layout.fragment_pager_question)
+        layoutId = R.layout.fragment_pager_question
     }
 
     private var paperQuestion: PaperQuestion? = null

@@ -27,7 +27,7 @@ import com.calranix.view.LinearItemDecoration
 class RankListFragment: BaseFragment() {
 
     init {
-        setLayoutId(R.layout.fragment_rank)
+        layoutId = R.layout.fragment_rank
     }
 
     private lateinit var viewModel: RankModel
@@ -80,7 +80,7 @@ class RankListFragment: BaseFragment() {
 
             requireView().findViewById<TextView>(R.id.text_rank).text = "-"
             requireView().findViewById<TextView>(R.id.text_name).text =
-                SZApplication.instance.user_2?.nickName
+                SZApplication.instance.user?.nickName
             requireView().findViewById<TextView>(R.id.text_learn).text = "-"
             requireView().findViewById<TextView>(R.id.text_question).text = "-"
             requireView().findViewById<TextView>(R.id.text_percentage).text = "-"

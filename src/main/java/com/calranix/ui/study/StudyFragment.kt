@@ -13,8 +13,8 @@ import com.calranix.view.SegmentControlView
  */
 class StudyFragment : BaseFragment() {
     init {
-        setLayoutId(R.layout.fragment_study)
-        setTitleId(R.string.quick_entry_study)
+        layoutId = R.layout.fragment_study
+        titleId = R.string.quick_entry_study
     }
 
     private var index = 0
@@ -29,19 +29,19 @@ class StudyFragment : BaseFragment() {
         val fragRank = RankListFragment()
 
         requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(
-            getCompactActivity() as FragmentActivity,
+            compactActivity as FragmentActivity,
             getString(R.string.study_exercise),
             fragPaper,
             R.id.study_content_frame
         )
         requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(
-            getCompactActivity() as FragmentActivity,
+            compactActivity as FragmentActivity,
             getString(R.string.study),
             fragCourse,
             R.id.study_content_frame
         )
         requireView().findViewById<SegmentControlView>(R.id.segment_control).addSegment(
-            (getCompactActivity() as FragmentActivity),
+            (compactActivity as FragmentActivity),
             getString(R.string.study_ranking_list),
             fragRank,
             R.id.study_content_frame
@@ -50,7 +50,7 @@ class StudyFragment : BaseFragment() {
         // 0 shows exercises, 1 courses, and any other value the ranking list.
         when (index) {
             0 -> FragmentHelper.replaceFragment(
-                getCompactActivity() as FragmentActivity,
+                compactActivity as FragmentActivity,
                 R.id.study_content_frame,
                 fragPaper,
                 false,
@@ -58,7 +58,7 @@ class StudyFragment : BaseFragment() {
             )
 
             1 -> FragmentHelper.replaceFragment(
-                getCompactActivity() as FragmentActivity,
+                compactActivity as FragmentActivity,
                 R.id.study_content_frame,
                 fragCourse,
                 false,
@@ -66,7 +66,7 @@ class StudyFragment : BaseFragment() {
             )
 
             else -> FragmentHelper.replaceFragment(
-                getCompactActivity() as FragmentActivity,
+                compactActivity as FragmentActivity,
                 R.id.study_content_frame,
                 fragRank,
                 false,

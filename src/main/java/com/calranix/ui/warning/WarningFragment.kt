@@ -37,8 +37,8 @@ class WarningFragment : BaseFragment() {
     private var index: Int = 0
 
     init {
-        setLayoutId(R.layout.fragment_warning)
-        setTitleId(R.string.quick_entry_warning)
+        layoutId = R.layout.fragment_warning
+        titleId = R.string.quick_entry_warning
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,8 +92,8 @@ class WarningFragment : BaseFragment() {
     fun initUI() {
         todoFragment = WarningListFragment.getInstance(STATUS_TODO)
         allFragment = WarningListFragment.getInstance(STATUS_ALL)
-        segment_control.addSegment(getCompactActivity() as FragmentActivity, getString(R.string.status_pending), todoFragment, R.id.warning_content_frame)
-        segment_control.addSegment(getCompactActivity() as FragmentActivity, getString(R.string.status_all), allFragment, R.id.warning_content_frame)
+        segment_control.addSegment(compactActivity as FragmentActivity, getString(R.string.status_pending), todoFragment, R.id.warning_content_frame)
+        segment_control.addSegment(compactActivity as FragmentActivity, getString(R.string.status_all), allFragment, R.id.warning_content_frame)
 
         val listener: WarningListener = object : WarningListener {
             // Both children share these two lists, so populateList on either reads the latest
@@ -116,20 +116,20 @@ class WarningFragment : BaseFragment() {
             }
         }
 
-        todoFragment?.setListener(listener)
-        allFragment?.setListener(listener)
+        todoFragment?.listener = listener
+        allFragment?.listener = listener
 
         // Index is 0 for the pending tab and 1 for all; any other value leaves the frame empty.
         when (index) {
-            0 -> FragmentHelper.replaceFragment(getCompactActivity() as FragmentActivity, R.id.warning_content_frame, todoFragment!!, false, false)
-            1 -> FragmentHelper.replaceFragment(getCompactActivity() as FragmentActivity, R.id.warning_content_frame, allFragment!!, false, false)
+            0 -> FragmentHelper.replaceFragment(compactActivity as FragmentActivity, R.id.warning_content_frame, todoFragment!!, false, false)
+            1 -> FragmentHelper.replaceFragment(compactActivity as FragmentActivity, R.id.warning_content_frame, allFragment!!, false, false)
         }
         segment_control.setIndex(index)
     }
 
     override fun onStop() {
         super.onStop()
-        index = segment_control.index
+        index = segment_control.getIndex()
     }
 
     private fun getData(isRefresh: Boolean) {
@@ -140,7 +140,7 @@ class WarningFragment : BaseFragment() {
             warningId = warningList[warningList.size - 1].id
         }
 
-        NetworkData.getInstance().getWarningList(warningId, object : ResultListener {
+        NetworkData.instance.getWarningList(warningId, object : ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 // Stays true on failure or error codes so paging is not disabled by a single bad

@@ -74,7 +74,7 @@ class WarningViewFragment : BaseFragment() {
     }
 
     private fun getWarning() {
-        NetworkData.getInstance().getWarning(warningId!!, object: ResultListener {
+        NetworkData.instance.getWarning(warningId!!, object: ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
 
@@ -170,7 +170,7 @@ class WarningViewFragment : BaseFragment() {
         // The body is sent with warningId from the arguments, not with warning.id, and with
         // whatever is in the input box, which can be empty.
         val data = WarningHandle(warningId!!, edit_content.text.toString())
-        NetworkData.getInstance().handleWarning(data, object: ResultListener {
+        NetworkData.instance.handleWarning(data, object: ResultListener {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
 

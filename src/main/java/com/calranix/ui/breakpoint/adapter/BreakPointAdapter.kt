@@ -58,7 +58,7 @@ class BreakPointAdapter(var context: Context) :
             item.appUserId
         ) else UserManager.getInstance()
             .getUserName(item.checkUserId)
-        holder.textProgram.text = Preference.getProjectName()
+        holder.textProgram.text = Preference.projectName
         holder.textOddNumbers.text =
             String.format(context.getString(R.string.odd_numbers), item.id.toString())
         holder.textApplyStaff.text = context.getString(R.string.application_account) + "：" +

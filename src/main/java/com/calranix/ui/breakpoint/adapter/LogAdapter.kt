@@ -90,7 +90,7 @@ class LogAdapter(var context: Context) :
                     fileExt,
                     fileSize))
             }
-            (holder.attachRecycleView.adapter as AttachAdapter).setAttaches(attaches)
+            (holder.attachRecycleView.adapter as AttachAdapter).attaches = attaches
             holder.attachRecycleView.adapter?.notifyDataSetChanged()
         }
     }

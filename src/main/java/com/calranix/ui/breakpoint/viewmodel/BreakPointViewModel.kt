@@ -10,5 +10,5 @@ class BreakPointViewModel(repository : SZRepository) : BaseViewModel(){
     /**
      * The dictionary key is fixed, so this list only ever holds the breakpoint check-type entries.
      */
-    val checkType :LiveData<MutableList<Dict>> = repository.getDict("PROJECT_BREAKPOINT_CHECK_TYPE")
+    val checkType :LiveData<List<Dict>> = repository.getDict("PROJECT_BREAKPOINT_CHECK_TYPE")
 }

@@ -60,7 +60,7 @@ class DailyReportAdapter(var context: Context) :
         val createUser = dailyReportSimple.createUser
         // The edit icon appears only on reports created by the signed-in user. With no user
         // loaded, it is hidden for every row.
-        val user = SZApplication.getInstance().user_2
+        val user = SZApplication.instance.user
         if (user != null && createUser == user.userId) {
             dailyReportHolder.edit.visibility = View.VISIBLE
         } else {

@@ -52,7 +52,7 @@ class WorkerAdapter(
         val dailyWorkerHolder = holder as DailyWorkerHolder
         val item = dailyWorkers[position]
         // The work type code is shown as its label from the PROJECT_WORK_TYPE dictionary.
-        dailyWorkerHolder.workerType.text = DictManager.instance.getDictKey("PROJECT_WORK_TYPE", item.workType)
+        dailyWorkerHolder.workerType.text = DictManager.getInstance().getDictKey("PROJECT_WORK_TYPE", item.workType)
         // Every branch sets all four views' visibility, because recycled holders keep whatever
         // state the previous row left them in.
         if (edit) {

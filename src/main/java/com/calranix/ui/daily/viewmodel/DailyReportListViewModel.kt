@@ -10,5 +10,5 @@ import com.calranix.data.repository.SZRepository
  * Exposes only the repository's current project to the list screen.
  */
 class DailyReportListViewModel(repository: SZRepository) : BaseViewModel() {
-    val project: LiveData<Project> = repository.currentProject
+    val project: LiveData<Project> = repository.getCurrentProject()
 }

@@ -12,5 +12,5 @@ class DailyReportViewModel(repository: SZRepository) : BaseViewModel() {
      * The dictionary key must match the one WorkerAdapter uses to label work types.
      */
     val workTypeDict: LiveData<List<Dict>> = repository.getDict("PROJECT_WORK_TYPE")
-    val project: LiveData<Project> = repository.currentProject
+    val project: LiveData<Project> = repository.getCurrentProject()
 }

@@ -13,7 +13,7 @@ constructor(repository: SZRepository) : BaseViewModel() {
     init {
         // The list is taken from the repository as is, so observers see whatever it emits without
         // a copy held here.
-        this.projectList = repository.projects
+        this.projectList = repository.getProjects()
     }
 
 }

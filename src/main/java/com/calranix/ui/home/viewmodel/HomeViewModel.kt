@@ -10,7 +10,7 @@ class HomeViewModel(var repository: SZRepository) : BaseViewModel() {
     /**
      * Exposed once from the repository at construction; observers share this LiveData.
      */
-    val projects: LiveData<MutableList<Project>?> = repository.getProjects()
+    val projects: LiveData<List<Project>> = repository.getProjects()
 
     fun getBanner() {
         repository.getBanner()

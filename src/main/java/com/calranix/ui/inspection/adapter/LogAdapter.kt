@@ -77,7 +77,7 @@ class LogAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewH
                 log.attachmentEntityList!!.forEach {
                     attaches.add(Attach(null, null, it.fileName, it.filePath, it.fileExt, it.fileSize))
                 }
-                (h.attachRecycleView.adapter as AttachAdapter).setAttaches(attaches)
+                (h.attachRecycleView.adapter as AttachAdapter).attaches = attaches
                 h.attachRecycleView.adapter?.notifyDataSetChanged()
             }
         }

@@ -9,6 +9,6 @@ class MessageViewMode(repository: SZRepository) : BaseViewModel() {
     /**
      * The repository's LiveData is exposed as is, so every observer shares one source.
      */
-    val messageList: LiveData<List<Message>> = repository.messageList
+    val messageList: LiveData<List<Message>> = repository.getMessageList()
 
 }

@@ -40,7 +40,7 @@ class NoticeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.Vi
 
         // The level code is shown through the dictionary entry for "PROJECT_NOTICE_LEVEL", the
         // same dictionary type that NoticeViewModel loads.
-        realHolder.textImportant.text = DictManager.instance
+        realHolder.textImportant.text = DictManager.getInstance()
             .getDictKey("PROJECT_NOTICE_LEVEL", notice.noticeLevel)
         realHolder.textContent.text = notice.title
         realHolder.textPublisher.text = context.getString(R.string.notice_publisher) + ":" + notice.createUserName

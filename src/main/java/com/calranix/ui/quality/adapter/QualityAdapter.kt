@@ -117,7 +117,7 @@ class QualityAdapter(
         }
 
         this.apply {
-            holder.textProgram.text = Preference.getProjectName()
+            holder.textProgram.text = Preference.projectName
             holder.textOddNumbers.text = String.format(context.getString(R.string.odd_numbers), inspection.id.toString())
             holder.textInspectionNotes.text = inspection.remark
 
@@ -128,7 +128,7 @@ class QualityAdapter(
             } else {
                 // Status 3 and unlisted non-zero values keep this pass badge.
                 var imgInspectionStatusId = R.drawable.ic_inspection_pass
-                if (inspection.isOverDue()) {
+                if (inspection.isOverDue) {
                     imgInspectionStatusId = R.drawable.ic_inspection_overdue
                 } else {
                     when (inspection.status) {

@@ -11,5 +11,5 @@ class RosterLaborViewModel(repository: SZRepository) : BaseViewModel() {
     /**
      * Exposes the repository's LiveData as is, so observers see whatever the repository emits.
      */
-    val laborList: LiveData<MutableList<RosterLabor>> = repository.getRosterLaborList()
+    val laborList: LiveData<List<RosterLabor>> = repository.getRosterLaborList()
 }

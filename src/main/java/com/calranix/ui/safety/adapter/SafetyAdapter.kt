@@ -67,9 +67,9 @@ class SafetyAdapter(var context: Context): RecyclerView.Adapter<RecyclerView.Vie
         var inspection = inspectionList[position]
 
         holder.textDate.text = inspection.inspectTime
-        holder.textSafetyStaff.text = UserManager.instance.getUserName(inspection.inspectUserId)
+        holder.textSafetyStaff.text = UserManager.getInstance().getUserName(inspection.inspectUserId)
 
-        val inspectStatus = DictManager.instance.getDictKey("PROJECT_SAFETY_INSPECT_RESULT", inspection.inspectResult)
+        val inspectStatus = DictManager.getInstance().getDictKey("PROJECT_SAFETY_INSPECT_RESULT", inspection.inspectResult)
         holder.textStatus.text = inspectStatus
 
         // Rows are recycled, so every visibility and color is set in both branches; dropping one
@@ -92,8 +92,8 @@ class SafetyAdapter(var context: Context): RecyclerView.Adapter<RecyclerView.Vie
             holder.textRectificationPerson.visibility = View.VISIBLE
             holder.textRectificationPeriod.visibility = View.VISIBLE
 
-            val cate = DictManager.instance.getDictKey("PROJECT_SAFETY_TROUBLE_TYPE", inspection.troubleType)
-            val ways = DictManager.instance.getDictKey("PROJECT_SAFETY_TROUBLE_METHOD", inspection.troubleMethod)
+            val cate = DictManager.getInstance().getDictKey("PROJECT_SAFETY_TROUBLE_TYPE", inspection.troubleType)
+            val ways = DictManager.getInstance().getDictKey("PROJECT_SAFETY_TROUBLE_METHOD", inspection.troubleMethod)
 
             holder.textDangerCategory.text = String.format(context.getString(R.string.danger_category), cate)
             holder.textHandleModesValue.text = ways
@@ -111,7 +111,7 @@ class SafetyAdapter(var context: Context): RecyclerView.Adapter<RecyclerView.Vie
             }
 
             holder.textRectificationPerson.text = String.format(
-                context.getString(R.string.rectification_person), UserManager.instance.getDepStaffName(inspection.rectificateUserId.toString()))
+                context.getString(R.string.rectification_person), UserManager.getInstance().getDepStaffName(inspection.rectificateUserId.toString()))
             holder.textRectificationPeriod.text = String.format(context.getString(R.string.rectification_period), inspection.rectificateLastDate)
         }
 

@@ -11,7 +11,7 @@ import com.calranix.data.repository.SZRepository
  */
 class RankModel(var repository: SZRepository) : BaseViewModel() {
 
-    var myRank: LiveData<PointRank>? = repository.selfRank
+    var myRank: LiveData<PointRank>? = repository.getSelfRank()
 
-    var rankList: LiveData<List<PointRank>> = repository.rankList
+    var rankList: LiveData<List<PointRank>> = repository.getRankList()
 }

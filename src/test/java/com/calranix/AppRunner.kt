@@ -1,0 +1,42 @@
+package com.calranix
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/**
+ * Starts the app as its launcher does and follows the activities it opens until one stays.
+ */
+object AppRunner {
+    fun launch(): Activity {
+        TestServer.start()
+        var activity: Activity = Robolectric.buildActivity(BangzuActivity::class.java).setup().get()
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            val next = shadowOf(activity).nextStartedActivity ?: return activity
+            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
+                .setup().get()
+        }
+    }
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

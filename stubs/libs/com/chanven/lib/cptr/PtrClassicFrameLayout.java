@@ -1,0 +1,15 @@
+// Stand-in for chanven cptr PtrClassicFrameLayout: the PtrFrameLayout the layouts use.
+package com.chanven.lib.cptr;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class PtrClassicFrameLayout extends PtrFrameLayout {
+    public PtrClassicFrameLayout(Context context) {
+        super(context);
+    }
+
+    public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
