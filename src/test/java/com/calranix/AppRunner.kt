@@ -16,7 +16,6 @@ import java.io.File
  */
 object AppRunner {
     fun launch(): Activity {
-        TestServer.start()
         var activity: Activity = Robolectric.buildActivity(BangzuActivity::class.java).setup().get()
         while (true) {
             ShadowLooper.idleMainLooper()
