@@ -14,6 +14,7 @@ import com.calranix.base.BaseActivity
 import com.calranix.base.SZApplication
 import com.calranix.data.DailyReportSimple
 import com.calranix.ui.daily.DailyReportDetailFragment
+import com.calranix.ui.daily.DailyReportFragment
 import com.calranix.utils.FragmentHelper
 import com.calranix.utils.ResUtil
 
@@ -100,7 +101,10 @@ class DailyReportAdapter(var context: Context) :
                     )
                 )
             })
-            view.findViewById<ImageView>(R.id.edit).setOnClickListener({ })
+            view.findViewById<ImageView>(R.id.edit).setOnClickListener({
+                FragmentHelper.replaceFragment((context as BaseActivity), R.id.content_frame,
+                    DailyReportFragment.getInstance(dailyReports[getAdapterPosition()].id))
+            })
         }
     }
 }
