@@ -60,6 +60,16 @@ class ProgressTest {
         assertEquals(ContextCompat.getColor(t.context, colour), t.currentTextColor)
     }
 
+    /** Taps the building field until its picker opens (the screen reads its buildings from Room just after it opens). */
+    private fun chooseBuilding(v: View, no: String) {
+        AppRunner.waitUntil {
+            v.findViewById<View>(R.id.layout_building).performClick()
+            frame()
+            ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true
+        }
+        pick(no)
+    }
+
     /** Opens Building [no]'s stages from the project screen. */
     private fun stages(no: String): Pair<FragmentActivity, View> {
         val (act, rv) = buildings()
@@ -109,8 +119,7 @@ class ProgressTest {
         shadowOf(act).clickMenuItem(R.id.action_edit)
         frame()
         val v = (fragment(act) as ProgressReportFragment).requireView()
-        v.findViewById<View>(R.id.layout_building).performClick()
-        pick("Building 3")
+        chooseBuilding(v, "Building 3")
         v.findViewById<View>(R.id.layout_process).performClick()
         pick("Foundation")
         v.findViewById<View>(R.id.layout_stage).performClick()
@@ -129,8 +138,7 @@ class ProgressTest {
         shadowOf(act).clickMenuItem(R.id.action_edit)
         frame()
         val again = fragment(act).requireView()
-        again.findViewById<View>(R.id.layout_building).performClick()
-        pick("Building 3")
+        chooseBuilding(again, "Building 3")
         again.findViewById<View>(R.id.layout_process).performClick()
         pick("Foundation")
         again.findViewById<View>(R.id.layout_stage).performClick()
@@ -154,14 +162,12 @@ class ProgressTest {
         assertEquals(dialogs, ShadowAlertDialog.getShownDialogs().size)
         assertEquals(act.getString(R.string.required_empty), tap(R.id.btn_save))
 
-        v.findViewById<View>(R.id.layout_building).performClick()
-        pick("Building 2")
+        chooseBuilding(v, "Building 2")
         v.findViewById<View>(R.id.layout_process).performClick()
         pick("Main structure")
         v.findViewById<View>(R.id.layout_stage).performClick()
         pick("Basement (completed)")
-        v.findViewById<View>(R.id.layout_building).performClick()
-        pick("Building 1")
+        chooseBuilding(v, "Building 1")
         assertEquals("", text(v, R.id.text_process))
         assertEquals("", text(v, R.id.text_stage))
         assertEquals(act.getString(R.string.please_select_building_process), tap(R.id.layout_stage))
