@@ -29,7 +29,7 @@ class GeoFenceReceiver : BroadcastReceiver() {
                     2 -> {
                         sb.append("离开围栏 ")
                         if (!GeoFenceManager.getInstance().isStatus) {
-                            if (!Preference.hasAttendanceToday()) {
+                            if (Preference.hasAttendanceToday()) {
                                 SZApplication.instance.attendanceCheckIn(false);
                             }
                         } else {
