@@ -8,7 +8,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.fence.GeoFenceClient
 import com.amap.api.location.AMapLocation
+import com.amap.api.location.DPoint
 import com.calranix.AppRunner
 import com.calranix.R
 import com.calranix.base.SZApplication
@@ -31,8 +33,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WorkScheduler::class])
@@ -156,7 +161,14 @@ class MeTest {
         button.performClick()
         AppRunner.waitUntil { Screens.settle(); Preference.hasAttendanceToday() }
         assertEquals(1, today(1))
-        Screens.waitText(root, "Clock out")
+        Screens.click(root, "Clock out")
+        val out = activity.supportFragmentManager.fragments.filterIsInstance<AttendanceManualFragment>().single()
+        out.requireView().findViewById<android.widget.EditText>(R.id.edit_remarks).setText("Left by the back gate")
+        out.requireView().findViewById<View>(R.id.btn_clock_in).performClick()
+        AppRunner.waitUntil { Screens.settle(); today(2) == 1 }
+        val record = Screens.call("GET", "api/attendance/record/list?attendanceDate=${LocalDate.now()}").getJSONArray("data").let { l -> (0 until l.length()).map { l.getJSONObject(it) }.single { it.getInt("checkType") == 2 } }
+        assertEquals(0, record.getInt("positionStatus"))
+        assertEquals("Left by the back gate", record.getString("remark"))
     }
 
     @Test
@@ -176,6 +188,28 @@ class MeTest {
     }
 
     @Test
+    fun pointHistoryLoadsMoreAfterAFullPage() = com.calranix.study.onBigServer {
+        Screens.signedIn("13800000001")
+        val root = open("INTENT_ACTION_POINT").window.decorView
+        Screens.waitText(root, "Record 101")
+        val list = root.findViewById<RecyclerView>(R.id.recycle_view)
+        assertEquals(100, list.adapter!!.itemCount)
+        list.scrollBy(0, 1000000)
+        AppRunner.waitUntil { Screens.settle(); list.adapter!!.itemCount == 101 }
+    }
+
+    @Test
+    @Config(shadows = [WorkScheduler::class, FenceRecorder::class], instrumentedPackages = ["com.amap.api.fence"])
+    fun projectChangeBuildsTheFenceFromTheSitePolygon() {
+        Screens.signedIn("13800000003")
+        AppRunner.waitUntil { Screens.settle(); FenceRecorder.fences.any { it.first == "1" } }
+        assertEquals(listOf(32.035 to 118.775, 32.035 to 118.785, 32.045 to 118.785, 32.045 to 118.775), FenceRecorder.fences.last().second)
+        Preference.projectID = 2
+        AppRunner.waitUntil { Screens.settle(); FenceRecorder.fences.last().first == "2" }
+        assertEquals(listOf(31.225 to 121.465, 31.225 to 121.475, 31.235 to 121.475, 31.235 to 121.465), FenceRecorder.fences.last().second)
+    }
+
+    @Test
     fun siteFenceClocksInOnceAndOutOnLeaving() {
         Screens.signedIn("13800000003")
         val fence = { event: Int -> app.sendBroadcast(Intent("com.calranix.geofence").setPackage(app.packageName).putExtra("event", event)); Screens.settle() }
@@ -188,5 +222,18 @@ class MeTest {
         GeoFenceManager.getInstance().isStatus = false
         fence(2)
         AppRunner.waitUntil { today(2) == 1 }
+    }
+}
+
+/** Records the fences the app asks AMap's fence client for (the real client takes minutes here, see the issue note). */
+@Implements(GeoFenceClient::class)
+class FenceRecorder {
+    @Implementation
+    fun addGeoFence(points: List<DPoint>, customId: String) {
+        fences += customId to points.map { it.latitude to it.longitude }
+    }
+
+    companion object {
+        val fences = CopyOnWriteArrayList<Pair<String, List<Pair<Double, Double>>>>()
     }
 }

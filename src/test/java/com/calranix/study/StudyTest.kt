@@ -51,6 +51,19 @@ class StudyTest {
     }
 
     @Test
+    fun paperListLoadsMoreAfterAFullPage() = onBigServer {
+        Screens.signedIn("13800000001")
+        val root = Screens.start(StudyActivity::class.java).window.decorView
+        Screens.waitText(root, "Paper 101")
+        val list = root.findViewById<RecyclerView>(R.id.recycle_view)
+        assertEquals(100, list.adapter!!.itemCount)
+        list.scrollBy(0, 1000000)
+        AppRunner.waitUntil { Screens.settle(); list.adapter!!.itemCount == 101 }
+        list.scrollBy(0, 1000000)
+        Screens.waitText(root, "Site safety quiz")
+    }
+
+    @Test
     fun answeringAndSubmittingAPaperScoresIt() {
         Screens.signedIn("13800000001")
         val study = Screens.start(StudyActivity::class.java)

@@ -79,7 +79,7 @@ public class BackendServer {
     private void load(String text) {
         seed = resolve(JsonParser.parseString(text)).getAsJsonObject();
         for (String k : new String[]{"users", "projects", "courseTypes", "laborUnits", "staff", "departments", "laborUsers", "bindings",
-                "certificates", "healthChecks", "courses", "papers", "notices", "alarms", "versions"})
+                "certificates", "healthChecks", "courses", "papers", "notices", "alarms", "versions", "points"})
             t(k).addAll(objs(seed.getAsJsonArray(k)));
         seed.getAsJsonObject("dicts").entrySet().forEach(e -> {
             JsonArray d = e.getValue().getAsJsonArray();
