@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.calranix.base.SZApplication
 import com.calranix.storage.Preference
 import com.calranix.study.Screens
 import com.calranix.study.WorkScheduler
+import com.calranix.study.onBigServer
 import com.calranix.ui.me.AttendanceManualFragment
 import com.calranix.ui.me.MeActivity
 import com.calranix.ui.me.UpdateDialogFragment
@@ -163,7 +165,7 @@ class MeTest {
         assertEquals(1, today(1))
         Screens.click(root, "Clock out")
         val out = activity.supportFragmentManager.fragments.filterIsInstance<AttendanceManualFragment>().single()
-        out.requireView().findViewById<android.widget.EditText>(R.id.edit_remarks).setText("Left by the back gate")
+        out.requireView().findViewById<EditText>(R.id.edit_remarks).setText("Left by the back gate")
         out.requireView().findViewById<View>(R.id.btn_clock_in).performClick()
         AppRunner.waitUntil { Screens.settle(); today(2) == 1 }
         val record = Screens.call("GET", "api/attendance/record/list?attendanceDate=${LocalDate.now()}").getJSONArray("data").let { l -> (0 until l.length()).map { l.getJSONObject(it) }.single { it.getInt("checkType") == 2 } }
@@ -188,7 +190,7 @@ class MeTest {
     }
 
     @Test
-    fun pointHistoryLoadsMoreAfterAFullPage() = com.calranix.study.onBigServer {
+    fun pointHistoryLoadsMoreAfterAFullPage() = onBigServer {
         Screens.signedIn("13800000001")
         val root = open("INTENT_ACTION_POINT").window.decorView
         Screens.waitText(root, "Record 101")
@@ -225,7 +227,7 @@ class MeTest {
     }
 }
 
-/** Records the fences the app asks AMap's fence client for (the real client takes minutes here, see the issue note). */
+/** Records the fences the app asks AMap's fence client for (the real client here answers only after a long delay and never sees a location). */
 @Implements(GeoFenceClient::class)
 class FenceRecorder {
     @Implementation
