@@ -253,8 +253,8 @@ class BindProjectFragment : ReportBaseFragment() {
                     "LABOR_POSITION",
                     requireView().findViewById<TextView>(R.id.text_duty).text.toString()
                 ),
-                requireView().findViewById<EditText>(R.id.edit_opening_bank).text.toString(),
                 requireView().findViewById<EditText>(R.id.edit_bank_card_number).text.toString(),
+                requireView().findViewById<EditText>(R.id.edit_opening_bank).text.toString(),
                 requireView().findViewById<TextView>(R.id.text_approach_date).text.toString(),
                 requireView().findViewById<TextView>(R.id.text_departure_date).text.toString(),
                 DictManager.getInstance().getDictValue(
@@ -297,8 +297,8 @@ class BindProjectFragment : ReportBaseFragment() {
                     "LABOR_POSITION",
                     requireView().findViewById<TextView>(R.id.text_duty).text.toString()
                 ),
-                requireView().findViewById<EditText>(R.id.edit_opening_bank).text.toString(),
                 requireView().findViewById<EditText>(R.id.edit_bank_card_number).text.toString(),
+                requireView().findViewById<EditText>(R.id.edit_opening_bank).text.toString(),
                 requireView().findViewById<TextView>(R.id.text_approach_date).text.toString(),
                 requireView().findViewById<TextView>(R.id.text_departure_date).text.toString(),
                 DictManager.getInstance().getDictValue(
