@@ -133,12 +133,8 @@ class LaborBoardFragment: BaseFragment() {
                             CLog.d("getLaborRealTimeSum result --> ${result.value.obj()}")
                             val data = gson.fromJson(result.value.obj().toString(), LaborStatisticSumResponseData::class.java)
                             if (data.resultCode == 1 && data != null && data!!.data != null) {
-                                // The sum arrives separately from the per-job list; since
-                                // populateLabor reads mLaborSum for the total, a later arrival is
-                                // only reflected when populateLabor runs again. populateLaborUnit
-                                // is called here instead.
                                 mLaborSum = data!!.data!!.totalLabors
-                                populateLaborUnit()
+                                populateLabor()
                             }
                         }
                         is Result.Failure -> {
