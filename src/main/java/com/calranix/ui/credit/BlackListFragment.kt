@@ -39,6 +39,7 @@ class BlackListFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListene
     private var blackList = ArrayList<LaborInfo>()
     private var adapter: BlackListAdapter? = null
     private var mAdapter: RecyclerAdapterWithHF? = null
+    private var lastServerId: Int? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -97,9 +98,9 @@ class BlackListFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListene
     }
 
     private fun getData(isRefresh: Boolean = false) {
-        // Paging is keyset-based: a load-more sends the id of the last held entry, while a refresh
+        // Paging is keyset-based: a load-more sends the last id the server sent, while a refresh
         // sends null to start over.
-        val lastId = if (blackList.isEmpty() || isRefresh) null else blackList[blackList.size - 1].id
+        val lastId = if (blackList.isEmpty() || isRefresh) null else lastServerId
         NetworkData.instance.getBlackList(lastId, object : ResultListener{
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
@@ -135,6 +136,7 @@ class BlackListFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListene
                         }
 
                         blackList.addAll(list)
+                        if (list.isNotEmpty()) lastServerId = list[list.size - 1].id
 
                         updateUI()
                     }
