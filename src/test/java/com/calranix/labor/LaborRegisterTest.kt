@@ -1,0 +1,63 @@
+package com.calranix.labor
+
+import android.widget.EditText
+import android.widget.TextView
+import com.calranix.AppRunner
+import com.calranix.R
+import com.calranix.labor.Site.str
+import com.calranix.labor.Site.view
+import com.calranix.ui.labor.BasicInfoFragment
+import com.calranix.ui.labor.CertificateListFragment
+import com.calranix.utils.ActivityHelper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LaborRegisterTest {
+    private fun front(card: String, name: String = "Zhao Lei") =
+        "name=$name, gender=Male, ethnic=Han, birthday=19990101, address=1 Test Road, idNumber=$card"
+    private val back = "signDate=20150101, expiryDate=20350101, issueAuthority=Nanjing Police"
+
+    private fun idCard() = Site.open { ActivityHelper.goLabor(it, "INTENT_ACTION_REPORT") }
+
+    @Test
+    fun aNewCardIsReadFromBothSidesAndTheWorkerSaved() {
+        Site.ready()
+        val a = idCard()
+        Hand.shoot(a, R.id.img_id_card_front, front("320102199901011111"))
+        Hand.shoot(a, R.id.img_id_card_back, back)
+        Site.click(a, R.id.btn_next)
+        AppRunner.waitUntil { Site.top(a) is BasicInfoFragment }
+        assertEquals("Zhao Lei", view<TextView>(a, R.id.text_name).text.toString())
+        view<EditText>(a, R.id.edit_mobile).setText("13911112222")
+        Site.click(a, R.id.layout_marital_status)
+        Hand.pick("Married")
+        Site.click(a, R.id.btn_next)
+        AppRunner.waitUntil { Site.top(a) is CertificateListFragment }
+        val saved = Site.call("api/labor/user/get?id=" + Site.call("api/labor/user/CheckByCardNumber?cardNumber=320102199901011111")
+            .getJSONObject("data").getInt("userId")).getJSONObject("data")
+        assertEquals(listOf("Zhao Lei", "13911112222", "2"), listOf(saved.getString("userName"), saved.getString("mobile"), saved.getString("maritalStatus")))
+        assert(saved.getString("avatar").startsWith("http") && saved.getString("idCardBack").startsWith("http"))
+    }
+
+    @Test
+    fun incompleteCardsAndKnownWorkersAreSentTheirWays() {
+        Site.ready()
+        val a = idCard()
+        Hand.shoot(a, R.id.img_id_card_front, front("340104199003034567"))
+        Site.click(a, R.id.btn_next)
+        assert(Site.toasted(R.string.id_card_info_error))
+        Hand.shoot(a, R.id.img_id_card_back, back)
+        Site.click(a, R.id.btn_next)
+        AppRunner.waitUntil { Site.toasted(R.string.labor_has_bind_program) }
+        Hand.shoot(a, R.id.img_id_card_front, front("330106199506067890"))
+        Site.click(a, R.id.btn_next)
+        AppRunner.waitUntil { Site.toasted(R.string.labor_bind_other_program) }
+        Hand.shoot(a, R.id.img_id_card_front, front("420106198707078901", "Wu Gang"))
+        Site.click(a, R.id.btn_next)
+        AppRunner.waitUntil { Site.top(a) is BasicInfoFragment }
+        assertEquals("13900000008", view<EditText>(a, R.id.edit_mobile).text.toString())
+    }
+}
