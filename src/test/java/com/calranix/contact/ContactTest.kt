@@ -21,16 +21,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import com.calranix.ui.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ContactTest {
-    private fun contacts(select: Boolean, multi: Boolean = false): androidx.fragment.app.FragmentActivity {
+    private fun synced() {
         Site.ready("action_project_user")
         AppRunner.waitUntil { UserManager.getInstance().getUserName(2) == "Zhao Lei" && UserManager.getInstance().staffDepList.size > 1 }
-        return Site.open { ActivityHelper.goContact(it, select, multi) }
     }
+
+    private fun contacts(select: Boolean, multi: Boolean = false) = synced().let { Site.open { ActivityHelper.goContact(it, select, multi) } }
 
     private fun <T> caught(type: Class<T>) = mutableListOf<T>().also { got -> EventBus.observe(type).subscribe { got.add(it) } }
 
@@ -87,8 +92,12 @@ class ContactTest {
     }
 
     @Test
-    fun browsingCallsAColleagueAndAllLabourOpensTheRoster() {
-        val a = contacts(false)
+    fun theContactsTabCallsAColleagueAndAllLabourOpensTheRoster() {
+        synced()
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        a.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_contact
+        ShadowLooper.idleMainLooper()
+        shadowOf(a).clearNextStartedActivities()
         Site.row(staff(a), "Zhao Lei").findViewById<View>(R.id.img_call).performClick()
         val dial = shadowOf(a).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_DIAL, "tel:13800000002"), listOf(dial.action, dial.data.toString()))

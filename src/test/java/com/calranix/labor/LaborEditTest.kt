@@ -1,8 +1,9 @@
 package com.calranix.labor
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
 import com.calranix.AppRunner
 import com.calranix.R
 import com.calranix.labor.Site.view
@@ -15,16 +16,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class LaborEditTest {
-    private fun toCertificates(id: Int) = Workers.edit(id).also {
-        Site.click(it, R.id.btn_next)
-        AppRunner.waitUntil { Site.top(it) is CertificateListFragment }
+    private fun toCertificates(a: FragmentActivity) = a.also {
+        Site.click(a, R.id.btn_next)
+        AppRunner.waitUntil { Site.top(a) is CertificateListFragment }
     }
 
-    private fun names(a: androidx.fragment.app.FragmentActivity) =
-        Site.rows(view(a, R.id.recycle_view)).map { it.findViewById<TextView>(R.id.text_name).text.toString().removePrefix(Site.str(R.string.certificate_name)) }
+    private fun certificates(a: FragmentActivity) = Site.rows(view(a, R.id.recycle_view))
+
+    private fun names(a: FragmentActivity) =
+        certificates(a).map { it.findViewById<TextView>(R.id.text_name).text.toString().removePrefix(Site.str(R.string.certificate_name)) }
 
     @Test
     fun editingAWorkerUpdatesHimOnTheServer() {
@@ -32,8 +36,7 @@ class LaborEditTest {
         val id = Workers.make("Qian Feng").getInt("id")
         val a = Workers.edit(id)
         view<EditText>(a, R.id.edit_mobile).setText("13722223333")
-        Site.click(a, R.id.btn_next)
-        AppRunner.waitUntil { Site.top(a) is CertificateListFragment }
+        toCertificates(a)
         assertEquals("13722223333", Workers.get(id).getString("mobile"))
     }
 
@@ -41,10 +44,10 @@ class LaborEditTest {
     fun certificatesAreAddedEditedAndDeletedAsTheServerAnswers() {
         Site.ready()
         val id = Workers.make("Feng Yu").getInt("id")
-        val a = toCertificates(id)
+        val a = toCertificates(Workers.edit(id))
         Site.click(a, R.id.img_add)
         assertTrue(Site.top(a) is CertificateFragment)
-        val save = { shadowOf(a).clickMenuItem(R.id.action_save); org.robolectric.shadows.ShadowLooper.idleMainLooper() }
+        val save = { shadowOf(a).clickMenuItem(R.id.action_save); ShadowLooper.idleMainLooper() }
         save(); assertTrue(Site.toasted(R.string.certificate_name_is_empty))
         view<EditText>(a, R.id.edit_name).setText("Welding licence")
         save(); assertTrue(Site.toasted(R.string.certificate_number_is_empty))
@@ -55,21 +58,20 @@ class LaborEditTest {
         Hand.photo(a)
         save()
         AppRunner.waitUntil { Site.top(a) is CertificateListFragment && names(a) == listOf("Welding licence") }
-        Site.rows(view(a, R.id.recycle_view))[0].findViewById<android.view.View>(R.id.img_edit).performClick()
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        Site.press(certificates(a)[0].findViewById<View>(R.id.img_edit))
         view<EditText>(a, R.id.edit_name).setText("Welding licence B")
         save()
         AppRunner.waitUntil { Site.top(a) is CertificateListFragment && names(a) == listOf("Welding licence B") }
         val cert = Workers.get(id).getJSONArray("licenseEntityList").getJSONObject(0)
         assertEquals(listOf("WL-1", "2030-06-01", 1), listOf(cert.getString("licenseNumber"), cert.getString("licenseValidity"),
             cert.getJSONArray("attachmentEntityList").length()))
-        Site.rows(view(a, R.id.recycle_view))[0].findViewById<android.view.View>(R.id.img_delete).performClick()
+        Site.press(certificates(a)[0].findViewById<View>(R.id.img_delete))
         AppRunner.waitUntil { names(a).isEmpty() }
         assertEquals(0, Workers.get(id).getJSONArray("licenseEntityList").length())
     }
 
-    private fun bind(id: Int, card: String, fill: (androidx.fragment.app.FragmentActivity) -> Unit): androidx.fragment.app.FragmentActivity {
-        val a = toCertificates(id)
+    private fun bind(id: Int, card: String, fill: (FragmentActivity) -> Unit) {
+        val a = toCertificates(Workers.edit(id))
         Site.click(a, R.id.btn_next)
         assertTrue(Site.top(a) is BindProjectFragment)
         fill(a)
@@ -78,7 +80,6 @@ class LaborEditTest {
         Site.click(a, R.id.btn_save)
         AppRunner.waitUntil { a.isFinishing }
         assertTrue(Site.toasted(R.string.labor_input_finish))
-        return a
     }
 
     @Test
