@@ -216,7 +216,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun onProjectChange() {
-        if (requireView().findViewById<TextView>(R.id.title) != null) {
+        if (view?.findViewById<TextView>(R.id.title) != null) {
             requireView().findViewById<TextView>(R.id.title).text = Preference.projectName
         }
         // Zeroing the timestamp makes the next populateWeather treat the cached weather as stale,
@@ -491,7 +491,7 @@ class HomeFragment : BaseFragment() {
         if (realTimeWeather == null) return
         // A null result from findViewById means the layout has no weather view, so nothing is
         // rendered.
-        if (requireView().findViewById<TextView>(R.id.text_weather) == null) return
+        if (view?.findViewById<TextView>(R.id.text_weather) == null) return
 
         requireView().findViewById<TextView>(R.id.text_weather).text = String.format(
             getString(R.string.real_time_weather),
@@ -502,7 +502,7 @@ class HomeFragment : BaseFragment() {
     fun populateNotice() {
         // Click listeners are set before the null check, so tapping the card before a notice loads
         // does nothing instead of failing.
-        if (requireView().findViewById<TextView>(R.id.announce_time) == null) return
+        if (view?.findViewById<TextView>(R.id.announce_time) == null) return
         requireView().findViewById<RelativeLayout>(R.id.layout_notice_more).setOnClickListener {
             ActivityHelper.goNotice(requireContext(), "INTENT_ACTION_VIEW")
         }
@@ -524,7 +524,7 @@ class HomeFragment : BaseFragment() {
     fun populateProjectProgress(){
         // The days text and arc take their color from the arc set just above, so the palette has
         // to be assigned first.
-        if (mProjectSchedule == null || requireView().findViewById<ArcSeekBar>(R.id.progress_done) == null) return
+        if (mProjectSchedule == null || view?.findViewById<ArcSeekBar>(R.id.progress_done) == null) return
         // Any fractional part of completeProcess is dropped by toInt, so 99.9 shows as 99%.
         val completeProcess = mProjectSchedule!!.completeProcess.toInt()
         requireView().findViewById<ArcSeekBar>(R.id.progress_done).setProgress(completeProcess)
@@ -548,7 +548,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun populateWarning() {
-        if (requireView().findViewById<PieChartView>(R.id.warning_pie) == null) return
+        if (view?.findViewById<PieChartView>(R.id.warning_pie) == null) return
 
         var total = 0
         var processed = 0
@@ -590,7 +590,7 @@ class HomeFragment : BaseFragment() {
 
     fun populateSafety() {
         // The pie is redrawn even when troubleTypeSta is null, which clears it to an empty chart.
-        if (mSafety == null || requireView().findViewById<PieChartView>(R.id.safe_pie) == null) return
+        if (mSafety == null || view?.findViewById<PieChartView>(R.id.safe_pie) == null) return
         val data = ArrayList<PieChartView.PieceDataHolder>()
         val colorArr: IntArray = resources.getIntArray(R.array.chart_color)
         mSafety!!.troubleTypeSta?.forEachIndexed { index, statistic ->
@@ -617,7 +617,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun populateQuality() {
-        if (mQuality == null || requireView().findViewById<PieChartView>(R.id.quality_pie) == null) return
+        if (mQuality == null || view?.findViewById<PieChartView>(R.id.quality_pie) == null) return
         val data = ArrayList<PieChartView.PieceDataHolder>()
         val colorArr: IntArray = resources.getIntArray(R.array.chart_color)
         mQuality!!.troubleTypeSta?.forEachIndexed { index, statistic ->
@@ -642,7 +642,7 @@ class HomeFragment : BaseFragment() {
     fun populateLabor() {
         // An empty list leaves the previous adapter contents and pie untouched, and mLaborSum
         // alone never triggers a render.
-        if (mLabor.isNullOrEmpty() || requireView().findViewById<RecyclerView>(R.id.labor_recycle_view) == null) return
+        if (mLabor.isNullOrEmpty() || view?.findViewById<RecyclerView>(R.id.labor_recycle_view) == null) return
         requireView().findViewById<RecyclerView>(R.id.labor_recycle_view).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.labor_recycle_view).adapter = laborStatisticAdapter
         // The same adapter instance is reused across refreshes, so its list is replaced and
