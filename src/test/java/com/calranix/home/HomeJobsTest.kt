@@ -1,7 +1,6 @@
 package com.calranix.home
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.widget.Button
@@ -164,7 +163,7 @@ class HomeJobsTest {
         val (main, home) = home()
         app.onLogin()
         WorkRunner.runUntil { WorkRunner.rows("Project") == 2 }
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
         home.requireView().findViewById<TextView>(R.id.title).performClick()
         val gis = Robolectric.buildActivity(GISActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper()

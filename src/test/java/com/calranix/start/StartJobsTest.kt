@@ -226,6 +226,7 @@ class StartJobsTest {
 
     @Test
     fun versionCheckOnStartShowsTheUpdateAndMainChecksAgain() {
+        NotifyManager.getInstance().clearNotify(NotifyManager.NOTIFY_UPDATE_ID)
         WorkRunner.runUntil { updateNotice() != null }
         val intent = shadowOf(updateNotice()!!.contentIntent).savedIntent
         assertEquals(Intent.ACTION_VIEW, intent.action)
@@ -237,10 +238,10 @@ class StartJobsTest {
 
     @Test
     fun versionCheckIsSilentWhenTheServerHasNoNewerVersion() {
+        NotifyManager.getInstance().clearNotify(NotifyManager.NOTIFY_UPDATE_ID)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.0"
         app.checkVersion()
         WorkRunner.runUntil { WorkRunner.queue.isEmpty() }
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
         Thread.sleep(1000)
         ShadowLooper.idleMainLooper()
         assertNull(updateNotice())
