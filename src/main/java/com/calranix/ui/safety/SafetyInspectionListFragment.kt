@@ -96,7 +96,7 @@ class SafetyInspectionListFragment: BaseFragment() {
      * keeps the listener's list object, not a copy.
      */
     fun populateList() {
-        if (requireView().findViewById<RecyclerView>(R.id.recycle_view) == null) {
+        if (view?.findViewById<RecyclerView>(R.id.recycle_view) == null) {
             return
         }
 
@@ -110,7 +110,7 @@ class SafetyInspectionListFragment: BaseFragment() {
      * Ends the pull-to-refresh animation; called by the owner once its refresh finishes.
      */
     fun refreshComplete() {
-        if (requireView().findViewById<PtrClassicFrameLayout>(R.id.ptr_layout) == null) {
+        if (view?.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout) == null) {
             return
         }
         requireView().findViewById<PtrClassicFrameLayout>(R.id.ptr_layout).refreshComplete()
@@ -120,7 +120,7 @@ class SafetyInspectionListFragment: BaseFragment() {
      * hasMore false stops further load-more calls until the next refresh enables it again.
      */
     fun loadMoreComplete(hasMore: Boolean) {
-        if (requireView().findViewById<PtrClassicFrameLayout>(R.id.ptr_layout) == null) {
+        if (view?.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout) == null) {
             return
         }
         requireView().findViewById<PtrClassicFrameLayout>(R.id.ptr_layout).loadMoreComplete(hasMore)
