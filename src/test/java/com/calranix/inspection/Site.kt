@@ -15,7 +15,6 @@ import com.calranix.base.SZApplication
 import com.calranix.storage.Preference
 import com.calranix.utils.DictManager
 import com.calranix.utils.UserManager
-import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -57,10 +56,9 @@ object Site {
         return JSONObject(conn.inputStream.bufferedReader().readText())
     }
 
-    fun list(kind: String): JSONArray = call(LI, "api/project/$kind/list?projectId=1").getJSONArray("data")
-
-    fun find(kind: String, remark: String, field: String = "remark"): JSONObject? =
-        (0 until list(kind).length()).map { list(kind).getJSONObject(it) }.firstOrNull { it.optString(field) == remark }
+    /** The row with this remark in the stand-in's newest page of [kind]. */
+    fun find(kind: String, remark: String): JSONObject? = call(LI, "api/project/$kind/list?projectId=1").getJSONArray("data")
+        .let { rows -> (0 until rows.length()).map { rows.getJSONObject(it) } }.firstOrNull { it.optString("remark") == remark }
 
     /** An inspection by Li Ming waiting for [rectifier]'s rectification; returns its id. */
     fun inspect(kind: String, remark: String, rectifier: Int = 2, deadline: String = "2099-01-01"): Int {
