@@ -1,9 +1,16 @@
 package com.calranix.ui.notice
 
 import android.os.Bundle
+import com.github.kittinunf.fuel.android.core.Json
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.result.Result
+import com.google.gson.Gson
 import com.calranix.R
 import com.calranix.base.BaseActivity
 import com.calranix.data.Notice
+import com.calranix.data.NoticeResponseData
+import com.calranix.network.NetworkData
+import com.calranix.network.ResultListener
 import com.calranix.utils.FragmentHelper
 
 class NoticeActivity : BaseActivity() {
@@ -42,11 +49,19 @@ class NoticeActivity : BaseActivity() {
             }
             "INTENT_ACTION_DETAIL" -> {
                 val fragment = supportFragmentManager.findFragmentByTag(NoticeFragment::class.java.simpleName);
-                // The detail screen needs the "notice" extra; if it is missing, the !! below
-                // throws, but only on a first launch, because after a restore the fragment is
-                // already there.
+                // A message carries only the notice's "id": the notice is then looked up in the
+                // board's first page, and the board is shown when it is not there.
                 val notice = intent.getParcelableExtra<Notice>("notice")
-                if (null == fragment) {
+                if (null == fragment && null == notice) {
+                    NetworkData.instance.getNotice(null, object : ResultListener {
+                        override fun onResult(result: Result<Json, FuelError>) {
+                            val found = if (result is Result.Success) Gson().fromJson(result.value.obj().toString(), NoticeResponseData::class.java)
+                                .data?.find { it.id == intent.getIntExtra("id", -1) } else null
+                            FragmentHelper.addFragment(this@NoticeActivity, R.id.content_frame,
+                                found?.let { NoticeFragment.getInstance(it) } ?: NoticeListFragment(), NoticeFragment::class.java.simpleName)
+                        }
+                    })
+                } else if (null == fragment) {
                     FragmentHelper.addFragment(
                         this,
                         R.id.content_frame,

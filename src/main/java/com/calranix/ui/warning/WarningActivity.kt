@@ -14,8 +14,8 @@ class WarningActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Only the view action shows content; any other or missing action closes the activity
-        // immediately.
+        // The view and detail actions show content; any other or missing action closes the
+        // activity immediately.
         when (intent.getStringExtra("key_action")) {
             "INTENT_ACTION_VIEW" -> {
                 // After recreation the fragment manager restores the fragment itself, so adding
@@ -23,6 +23,12 @@ class WarningActivity : BaseActivity() {
                 if (supportFragmentManager.findFragmentByTag("WarningFragment") == null) {
                     FragmentHelper.addFragment(this as AppCompatActivity, R.id.content_frame,
                             WarningFragment(), "WarningFragment")
+                }
+            }
+            "INTENT_ACTION_DETAIL" -> {
+                if (supportFragmentManager.findFragmentByTag("WarningViewFragment") == null) {
+                    FragmentHelper.addFragment(this as AppCompatActivity, R.id.content_frame,
+                            WarningViewFragment.getInstance(intent.getIntExtra("id", -1), null), "WarningViewFragment")
                 }
             }
             else -> finish()

@@ -34,7 +34,7 @@ class WarningViewFragment : BaseFragment() {
 
     init {
         layoutId = R.layout.fragment_warning_view
-        titleId = R.string.safety_inspection
+        titleId = R.string.quick_entry_warning
     }
 
     companion object {
