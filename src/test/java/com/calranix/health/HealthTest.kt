@@ -3,7 +3,6 @@ package com.calranix.health
 import android.widget.EditText
 import com.calranix.AppRunner
 import com.calranix.R
-import com.calranix.notice.RunWork
 import com.calranix.notice.Site
 import com.calranix.notice.Site.click
 import com.calranix.notice.Site.row
@@ -19,7 +18,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RunWork::class])
 class HealthTest {
     @Before
     fun enter() = Site.enter()

@@ -32,11 +32,12 @@ import com.calranix.ui.roster.RosterActivity
 import com.calranix.ui.safety.SafetyInspectionActivity
 import com.calranix.ui.study.StudyActivity
 import com.calranix.ui.warning.WarningActivity
-import com.calranix.start.WorkRunner
+import com.calranix.WorkRunner
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zbar.lib.CaptureActivity
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,12 +53,19 @@ import java.util.concurrent.TimeUnit
 
 /** Issue 9: the home dashboard, scanning a code, the project map. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WorkRunner::class])
 class HomeJobsTest {
     private val app get() = SZApplication.instance
 
+    @Before
+    fun holdWork() {
+        WorkRunner.held = true
+    }
+
     @After
-    fun clearWork() = WorkRunner.queue.clear()
+    fun clearWork() {
+        WorkRunner.queue.clear()
+        WorkRunner.held = false
+    }
 
     private fun home(): Pair<MainActivity, HomeFragment> {
         TestServer.signIn()

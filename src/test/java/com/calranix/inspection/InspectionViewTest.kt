@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WorkScheduler::class])
 class InspectionViewTest {
 
     private fun rectified(kind: String, remark: String): Int {

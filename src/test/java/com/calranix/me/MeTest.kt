@@ -17,7 +17,6 @@ import com.calranix.R
 import com.calranix.base.SZApplication
 import com.calranix.storage.Preference
 import com.calranix.study.Screens
-import com.calranix.study.WorkScheduler
 import com.calranix.study.onBigServer
 import com.calranix.ui.me.AttendanceManualFragment
 import com.calranix.ui.me.MeActivity
@@ -42,7 +41,6 @@ import java.time.LocalDate
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WorkScheduler::class])
 class MeTest {
     @After
     fun close() = Screens.close()
@@ -201,7 +199,7 @@ class MeTest {
     }
 
     @Test
-    @Config(shadows = [WorkScheduler::class, FenceRecorder::class], instrumentedPackages = ["com.amap.api.fence"])
+    @Config(shadows = [FenceRecorder::class], instrumentedPackages = ["com.amap.api.fence"])
     fun projectChangeBuildsTheFenceFromTheSitePolygon() {
         Screens.signedIn("13800000003")
         AppRunner.waitUntil { Screens.settle(); FenceRecorder.fences.any { it.first == "1" } }

@@ -3,7 +3,6 @@ package com.calranix.message
 import android.app.NotificationManager
 import android.content.Context
 import com.calranix.data.Message
-import com.calranix.notice.RunWork
 import com.calranix.notice.Site
 import com.calranix.notice.Site.row
 import com.calranix.notice.Site.see
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RunWork::class])
 class MessageTest {
     @Before
     fun enter() = Site.enter()

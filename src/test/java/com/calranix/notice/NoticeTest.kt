@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RunWork::class])
 class NoticeTest {
     @Before
     fun enter() = Site.enter()

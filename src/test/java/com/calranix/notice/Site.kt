@@ -132,15 +132,3 @@ object Site {
     fun list(path: String): List<JSONObject> = api(path).getJSONArray("data").let { a: JSONArray -> (0 until a.length()).map { a.getJSONObject(it) } }
 }
 
-/** Robolectric's JobScheduler only records work: this hands each enqueued intent to the app's job service on the main looper. */
-@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-class RunWork : ShadowJobScheduler.ShadowJobSchedulerImpl() {
-    @Implementation
-    override fun enqueue(job: JobInfo, work: JobWorkItem): Int {
-        Handler(Looper.getMainLooper()).post {
-            val service = Robolectric.buildService(SZJobIntentService::class.java).create().get()
-            JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work.intent)
-        }
-        return JobScheduler.RESULT_SUCCESS
-    }
-}

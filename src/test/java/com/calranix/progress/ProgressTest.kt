@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.calranix.AppRunner
 import com.calranix.R
-import com.calranix.daily.RunsWork
 import com.calranix.daily.Site
 import com.calranix.daily.Site.frame
 import com.calranix.daily.Site.pick
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RunsWork::class])
 class ProgressTest {
     private val host by lazy { Site.host() }
 

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager
 import com.calranix.R
 import com.calranix.TestServer
 import com.calranix.data.Attach
-import com.calranix.notice.RunWork
 import com.calranix.notice.Site
 import com.calranix.notice.Site.click
 import com.calranix.notice.Site.row
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RunWork::class])
 class AttachTest {
     @Before
     fun enter() = Site.enter()

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.baidu.ocr.ui.camera.CameraActivity
 import com.calranix.AppRunner
+import com.calranix.WorkRunner
 import com.calranix.AppRunner.waitUntil
 import com.calranix.R
 import com.calranix.TestServer
@@ -33,6 +34,7 @@ import com.calranix.ui.quality.QualityInspectionActivity
 import com.calranix.ui.safety.SafetyInspectionActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -49,12 +51,19 @@ import java.io.File
 
 /** Issue 8: first launch, log in, the main screen, the start-up sync, version check, log out. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WorkRunner::class])
 class StartJobsTest {
     private val app get() = SZApplication.instance
 
+    @Before
+    fun holdWork() {
+        WorkRunner.held = true
+    }
+
     @After
-    fun clearWork() = WorkRunner.queue.clear()
+    fun clearWork() {
+        WorkRunner.queue.clear()
+        WorkRunner.held = false
+    }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 

@@ -110,13 +110,3 @@ internal object Screens {
     }
 }
 
-/** Robolectric keeps the work the app enqueues without running it; this hands each item to SZJobIntentService at once. */
-@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-class WorkScheduler : ShadowJobScheduler.ShadowJobSchedulerImpl() {
-    @Implementation
-    override fun enqueue(job: JobInfo, work: JobWorkItem): Int {
-        val service = Robolectric.buildService(SZJobIntentService::class.java).create().get()
-        SZJobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work.intent)
-        return JobScheduler.RESULT_SUCCESS
-    }
-}

@@ -27,7 +27,6 @@ import java.time.Duration
 import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WorkScheduler::class])
 class StudyTest {
     @After
     fun close() = Screens.close()

@@ -3,7 +3,6 @@ package com.calranix.warning
 import android.view.View
 import android.widget.EditText
 import com.calranix.R
-import com.calranix.notice.RunWork
 import com.calranix.notice.Site
 import com.calranix.notice.Site.click
 import com.calranix.notice.Site.row
@@ -21,7 +20,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RunWork::class])
 class WarningTest {
     @Before
     fun enter() = Site.enter()

@@ -1,9 +1,11 @@
-package com.calranix.start
+package com.calranix
 
 import android.app.job.JobInfo
 import android.app.job.JobWorkItem
 import android.content.Intent
-import com.calranix.AppRunner
+import android.os.Handler
+import android.os.Looper
+import androidx.core.app.JobIntentService
 import com.calranix.data.BangzuDatabase
 import com.calranix.service.SZJobIntentService
 import org.robolectric.Robolectric
@@ -13,32 +15,37 @@ import org.robolectric.shadows.ShadowJobScheduler
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
- * Robolectric's JobScheduler only records jobs; this one also keeps the work the app enqueues for
- * SZJobIntentService so a test can hand it to the service as the system would.
+ * Robolectric's JobScheduler only records jobs: this one hands the work the app enqueues for SZJobIntentService to the
+ * service on the main looper, as the system would. While [held], work waits in [queue] until [runUntil] hands it on, so
+ * a test can see what was enqueued. Every test has it (robolectric.properties).
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 class WorkRunner : ShadowJobScheduler.ShadowJobSchedulerImpl() {
     @Implementation
     override fun enqueue(job: JobInfo?, work: JobWorkItem?): Int {
         queue.add(work!!.intent)
+        Handler(Looper.getMainLooper()).post { if (!held) runQueued() }
         return super.enqueue(job, work)
     }
 
     companion object {
         val queue = ConcurrentLinkedQueue<Intent>()
 
-        /** Runs queued work in the service and idles the main looper until the condition holds. */
-        fun runUntil(condition: () -> Boolean) {
+        @Volatile
+        var held = false
+
+        private fun runQueued() {
+            if (queue.isEmpty()) return
             val service = Robolectric.buildService(SZJobIntentService::class.java).create().get()
-            val handle = SZJobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
             handle.isAccessible = true
-            AppRunner.waitUntil(20000) {
-                while (true) {
-                    val work = queue.poll() ?: break
-                    handle.invoke(service, work)
-                }
-                condition()
-            }
+            while (true) handle.invoke(service, queue.poll() ?: break)
+        }
+
+        /** Runs queued work in the service and idles the main looper until the condition holds. */
+        fun runUntil(condition: () -> Boolean) = AppRunner.waitUntil(20000) {
+            runQueued()
+            condition()
         }
 
         fun rows(table: String): Int =
