@@ -11,7 +11,6 @@ import com.calranix.data.BangzuDatabase
 import com.calranix.storage.Preference
 import com.calranix.ui.study.CourseDetailActivity
 import com.calranix.ui.study.StudyActivity
-import com.chanven.lib.cptr.PtrFrameLayout
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -86,8 +85,6 @@ class StudyTest {
         assertEquals(R.drawable.bg_choice_key_wrong, Screens.drawableId(Screens.row(cards, "3").findViewById(R.id.text_choice)))
         AppRunner.waitUntil { Screens.rank(1)?.points?.let { it >= 20 } == true }
 
-        val ptr = study.findViewById<PtrFrameLayout>(R.id.ptr_layout)
-        ptr.ptrHandler.onRefreshBegin(ptr)
         Screens.waitText(study.window.decorView, "Accuracy 66%")
     }
 

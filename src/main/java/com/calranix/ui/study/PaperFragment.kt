@@ -150,9 +150,8 @@ class PaperFragment : BaseFragment() {
             EventBus.observe<PaperUpdateEvent>(PaperUpdateEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<PaperUpdateEvent> {
                     override fun accept(event: PaperUpdateEvent) {
-                        // A changed paper triggers a load-more request rather than a refresh, so
-                        // new items are appended after the last id held.
-                        getData()
+                        // A changed paper reloads the list from the first page, so its new state shows.
+                        getData(true)
                     }
                 })
         )
