@@ -6,13 +6,19 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import androidx.core.app.JobIntentService
+import com.calranix.base.AppExecutors
 import com.calranix.data.BangzuDatabase
 import com.calranix.service.SZJobIntentService
+import com.github.kittinunf.fuel.core.FuelManager
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowJobScheduler
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.Executor
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Robolectric's JobScheduler only records jobs: this one hands the work the app enqueues for SZJobIntentService to the
@@ -23,6 +29,12 @@ import java.util.concurrent.ConcurrentLinkedQueue
 class WorkRunner : ShadowJobScheduler.ShadowJobSchedulerImpl() {
     @Implementation
     override fun enqueue(job: JobInfo?, work: JobWorkItem?): Int {
+        // Work an earlier test's app left queued is dropped: run in this test's app before its sign-in, it would be sent
+        // without a token, and the expired-login reply would sign this test out.
+        if (app !== RuntimeEnvironment.getApplication()) {
+            queue.clear()
+            app = RuntimeEnvironment.getApplication()
+        }
         queue.add(work!!.intent)
         Handler(Looper.getMainLooper()).post { if (!held) runQueued() }
         return super.enqueue(job, work)
@@ -34,6 +46,8 @@ class WorkRunner : ShadowJobScheduler.ShadowJobSchedulerImpl() {
         @Volatile
         var held = false
 
+        private var app: Any? = null
+
         private fun runQueued() {
             if (queue.isEmpty()) return
             val service = Robolectric.buildService(SZJobIntentService::class.java).create().get()
@@ -41,6 +55,17 @@ class WorkRunner : ShadowJobScheduler.ShadowJobSchedulerImpl() {
             handle.isAccessible = true
             while (true) handle.invoke(service, queue.poll() ?: break)
         }
+
+        /**
+         * Idles the main looper until the app's work is done: nothing queued, no network task or request running, no
+         * reply waiting. A sign-in waits for this, so its sync does not run on into the next test's app.
+         */
+        fun settle() = AppRunner.waitUntil(30000) {
+            queue.isEmpty() && idle(AppExecutors.getInstance().networkIO()) && idle(FuelManager.instance.executorService) &&
+                shadowOf(Looper.getMainLooper()).isIdle
+        }
+
+        private fun idle(executor: Executor) = (executor as ThreadPoolExecutor).let { it.activeCount == 0 && it.queue.isEmpty() }
 
         /** Runs queued work in the service and idles the main looper until the condition holds. */
         fun runUntil(condition: () -> Boolean) = AppRunner.waitUntil(20000) {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calranix.AppRunner
 import com.calranix.TestServer
+import com.calranix.WorkRunner
 import com.calranix.base.SZApplication
 import com.calranix.storage.Preference
 import org.json.JSONObject
@@ -26,6 +27,7 @@ object Site {
         TestServer.signIn(mobile)
         SZApplication.instance.onLogin()
         AppRunner.waitUntil { Preference.projectID != 0 && SZApplication.instance.user?.userId == Preference.userID }
+        WorkRunner.settle()
     }
 
     /** A plain screen to start the app's screens from, as the home screen does. */

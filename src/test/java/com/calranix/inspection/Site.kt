@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.calranix.AppRunner
 import com.calranix.R
 import com.calranix.TestServer
+import com.calranix.WorkRunner
 import com.calranix.base.SZApplication
 import com.calranix.storage.Preference
 import com.calranix.utils.DictManager
@@ -38,6 +39,7 @@ object Site {
         app.onLogin()
         wait { app.user?.userId == Preference.userID && UserManager.getInstance().getUserName(3) != "" &&
                 DictManager.getInstance().getDictValue("PROJECT_BREAKPOINT_CHECK_TYPE", "Rebar") == "02" }
+        WorkRunner.settle()
     }
 
     private fun token(mobile: String) = tokens.getOrPut(mobile) {

@@ -19,6 +19,7 @@ import com.baidu.ocr.ui.camera.CameraActivity
 import com.calranix.AppRunner
 import com.calranix.R
 import com.calranix.TestServer
+import com.calranix.WorkRunner
 import com.calranix.base.SZApplication
 import com.calranix.data.LaborInfo
 import com.calranix.service.SZJobIntentService
@@ -50,6 +51,7 @@ object Site {
         val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
         listOf("action_sys_dict", "action_labor_unit", "action_project_roster", *more).forEach { handle.invoke(service, Intent().putExtra("key_action", it)) }
         AppRunner.waitUntil { DictManager.getInstance().getDictKey("PROJECT_WORK_TYPE", "01") == "Carpenter" && RosterManager.getInstance().getLabor(101) != null }
+        WorkRunner.settle()
     }
 
     /** Runs what the app does to open a screen and builds the activity it starts. */

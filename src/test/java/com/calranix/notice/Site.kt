@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calranix.AppRunner
 import com.calranix.R
 import com.calranix.TestServer
+import com.calranix.WorkRunner
 import com.calranix.base.SZApplication
 import com.calranix.service.SZJobIntentService
 import com.calranix.storage.Preference
@@ -48,6 +49,7 @@ object Site {
         Preference.projectID = 1
         app.onLogin()
         until { DictManager.getInstance().getDictValue("PROJECT_NOTICE_LEVEL", "Urgent") == "03" }
+        WorkRunner.settle()
     }
 
     /** Runs what the app does to open a screen and starts the activity it asked for. */

@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.calranix.AppRunner
 import com.calranix.TestServer
+import com.calranix.WorkRunner
 import com.calranix.base.SZApplication
 import com.calranix.data.BangzuDatabase
 import com.calranix.data.PointRank
@@ -39,6 +40,7 @@ internal object Screens {
         Preference.projectName = "Riverside Residential Phase 1"
         SZApplication.instance.onLogin()
         AppRunner.waitUntil { SZApplication.instance.user != null }
+        WorkRunner.settle()
     }
 
     private val opened = mutableListOf<ActivityController<*>>()
