@@ -12,7 +12,7 @@ import com.calranix.R
 
 /**
  * A row of dots, one per page of the pager it is given; the current page's dot is filled with the
- * primary colour.
+ * accent colour, which shows on the guide pages' primary-coloured background.
  */
 class CirclePageIndicatorCompat @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : View(context, attrs, defStyleAttr), ViewPager.OnPageChangeListener {
@@ -51,7 +51,7 @@ class CirclePageIndicatorCompat @JvmOverloads constructor(context: Context, attr
         val startX = paddingLeft + (width - paddingLeft - paddingRight - totalWidth) / 2 + radius
         val cy = paddingTop + (height - paddingTop - paddingBottom) / 2f
         for (i in 0 until count) {
-            paint.color = if (i == currentPage) resources.getColor(R.color.colorPrimary) else Color.LTGRAY
+            paint.color = if (i == currentPage) resources.getColor(R.color.colorAccent) else Color.LTGRAY
             canvas.drawCircle(startX + i * radius * 4, cy, radius, paint)
         }
     }
