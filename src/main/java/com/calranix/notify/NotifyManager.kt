@@ -81,7 +81,7 @@ class NotifyManager {
             .setContentIntent(
                 PendingIntent.getActivity(
                     app,
-                    0,
+                    id,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )

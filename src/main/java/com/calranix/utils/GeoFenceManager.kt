@@ -1,5 +1,7 @@
 package com.calranix.utils
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
@@ -64,13 +66,18 @@ class GeoFenceManager : GeoFenceListener {
         if (projectID != Preference.projectID) {
             CLog.d("GeoFenceManager onProjectChange $projectID")
             projectID = Preference.projectID
-            project = dao.getProject(Preference.projectID)
-            try {
-                // The observer on the previous project's LiveData stays attached, so updates to
-                // the old project can still replace the fence.
-                project.observeForever(Observer<Project> { addGeoFence(it) })
-            } catch (e: Exception) {
-                e.printStackTrace()
+            val project = dao.getProject(Preference.projectID)
+            this.project = project
+            // observeForever must run on the main thread, and the first login's project arrives on
+            // a network thread.
+            Handler(Looper.getMainLooper()).post {
+                try {
+                    // The observer on the previous project's LiveData stays attached, so updates to
+                    // the old project can still replace the fence.
+                    project.observeForever(Observer<Project> { addGeoFence(it) })
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
 
         }

@@ -1,6 +1,7 @@
 package com.calranix.health
 
 import android.widget.EditText
+import android.widget.TextView
 import com.calranix.AppRunner
 import com.calranix.R
 import com.calranix.notice.Site
@@ -44,6 +45,10 @@ class HealthTest {
         fill(screen, "120", "80", "36.5")
         Site.until { checks().first { it.getInt("id") == plan.getInt("id") }.getInt("status") == 1 }
         Site.until { AppRunner.texts(row(screen, name)).contains("A") }
+        // the health level shows as its letter, in the letter's colour
+        row(screen, name).findViewById<TextView>(R.id.text_level).let {
+            assertEquals(listOf("A", Site.app.getColor(R.color.textDark)), listOf(it.text.toString(), it.currentTextColor))
+        }
         row(screen, name).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(Site.texts(screen).containsAll(listOf("120", "80", "36.5", "A")))

@@ -68,7 +68,8 @@ class LaborBoardTest {
     fun rangeOverAWeekOrPastTodayIsRefusedAndAGoodRangeRedrawsTheChart() {
         Site.ready()
         val activity = board()
-        AppRunner.waitUntil { view<BarChart>(activity, R.id.bar_chart).data != null }
+        val provinces = { view<RecyclerView>(activity, R.id.province_recycle_view).adapter?.itemCount }
+        AppRunner.waitUntil { view<BarChart>(activity, R.id.bar_chart).data != null && provinces() == 3 }
         Site.click(activity, R.id.text_range)
         assert(Site.top(activity) is LaborDateRangeSelectFragment)
         val calendar = view<CalendarView>(activity, R.id.calendarView)
@@ -87,5 +88,7 @@ class LaborBoardTest {
             view<TextView>(activity, R.id.text_range).text.toString() == range &&
                 view<BarChart>(activity, R.id.bar_chart).data?.getDataSetByIndex(0)?.entryCount == 3
         }
+        // the board drawn again from its cached lists still shows the provinces
+        AppRunner.waitUntil { provinces() == 3 }
     }
 }

@@ -31,13 +31,12 @@ class LaborEditTest {
         certificates(a).map { it.findViewById<TextView>(R.id.text_name).text.toString().removePrefix(Site.str(R.string.certificate_name)) }
 
     @Test
-    fun editingAWorkerUpdatesHimOnTheServer() {
+    fun editingASeededWorkerUpdatesHimOnTheServer() {
         Site.ready()
-        val id = Workers.make("Qian Feng").getInt("id")
-        val a = Workers.edit(id)
-        view<EditText>(a, R.id.edit_mobile).setText("13722223333")
+        val a = Workers.edit(101)
+        view<EditText>(a, R.id.edit_emergency_contact).setText("Wang Hua")
         toCertificates(a)
-        assertEquals("13722223333", Workers.get(id).getString("mobile"))
+        assertEquals("Wang Hua", Workers.get(101).getString("contact"))
     }
 
     @Test

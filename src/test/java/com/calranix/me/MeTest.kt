@@ -2,6 +2,7 @@ package com.calranix.me
 
 import android.Manifest
 import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -36,7 +37,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
+import org.robolectric.shadows.util.DataSource
 import java.time.LocalDate
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -200,8 +204,15 @@ class MeTest {
 
     @Test
     @Config(shadows = [FenceRecorder::class], instrumentedPackages = ["com.amap.api.fence"])
-    fun projectChangeBuildsTheFenceFromTheSitePolygon() {
-        Screens.signedIn("13800000003")
+    fun firstLoginAndProjectChangeBuildTheFenceFromTheSitePolygon() {
+        // a first login through the login screen: the sync picks the first project on a network thread
+        Preference.firstIn()
+        val login = AppRunner.launch()
+        login.findViewById<View>(R.id.login_with_id).performClick()
+        Screens.settle()
+        login.findViewById<EditText>(R.id.edt_username).setText("13800000003")
+        login.findViewById<EditText>(R.id.edt_password).setText("123456")
+        login.findViewById<View>(R.id.btn_login_with_id).performClick()
         AppRunner.waitUntil { Screens.settle(); FenceRecorder.fences.any { it.first == "1" } }
         assertEquals(listOf(32.035 to 118.775, 32.035 to 118.785, 32.045 to 118.785, 32.045 to 118.775), FenceRecorder.fences.last().second)
         Preference.projectID = 2
@@ -210,8 +221,15 @@ class MeTest {
     }
 
     @Test
-    fun siteFenceClocksInOnceAndOutOnLeaving() {
+    fun siteFenceClocksInOnceAndOutOnLeavingWithTheirSounds() {
         Screens.signedIn("13800000003")
+        // the player knows a sound only where the app holds it as a raw resource
+        val sounds = listOf("clock_in", "clock_out").associateBy { DataSource.toDataSource(app, Uri.parse("android.resource://${app.packageName}/raw/$it")) }
+        ShadowMediaPlayer.setMediaInfoProvider { source ->
+            MediaInfo(300, 0).takeIf { sounds[source]?.let { app.resources.getIdentifier(it, "raw", app.packageName) } ?: 0 != 0 }
+        }
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         val fence = { event: Int -> app.sendBroadcast(Intent("com.calranix.geofence").setPackage(app.packageName).putExtra("event", event)); Screens.settle() }
         fence(1)
         AppRunner.waitUntil { Screens.settle(); Preference.hasAttendanceToday() }
@@ -222,6 +240,9 @@ class MeTest {
         GeoFenceManager.getInstance().isStatus = false
         fence(2)
         AppRunner.waitUntil { today(2) == 1 }
+        val played = { players.filter { it.state in setOf(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED) } }
+        AppRunner.waitUntil { Screens.settle(); played().size == 2 }
+        assertEquals(listOf("clock_in", "clock_out"), played().map { sounds[it.dataSource] })
     }
 }
 

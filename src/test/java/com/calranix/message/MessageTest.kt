@@ -48,6 +48,14 @@ class MessageTest {
     }
 
     @Test
+    fun eachNotificationOpensItsOwnTarget() {
+        push(31, "Wind speed over the limit", 1)
+        push(32, "Elevator overloaded", 5)
+        val older = notifications.first { shadowOf(it).contentText == "Wind speed over the limit" }
+        assertEquals(1, shadowOf(older.contentIntent).savedIntent.getIntExtra("id", 0))
+    }
+
+    @Test
     fun aMessageWithoutATargetIsListedButNotNotified() {
         push(Message.TYPE_PROGRESS, "Progress updated", null)
         row(Site.follow { ActivityHelper.goMessage(it) }, "Progress updated")

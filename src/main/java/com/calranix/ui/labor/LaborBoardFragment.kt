@@ -76,6 +76,7 @@ class LaborBoardFragment: BaseFragment() {
         getRealTimeData()
         populateLabor()
         populateLaborUnit()
+        populateLaborProvince()
         populateLaborDate()
     }
 

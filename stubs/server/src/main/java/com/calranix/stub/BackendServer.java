@@ -733,7 +733,7 @@ public class BackendServer {
             String level = grade.equals("A") ? "01" : grade.equals("B") ? "02" : "03";
             for (String k : new String[]{"bloodPressLow", "bloodPressHigh", "temperature", "checkDate"}) if (c.body.has(k)) h.add(k, c.body.get(k));
             if (s(h, "checkDate") == null) h.addProperty("checkDate", nowTime());
-            put(h, "checkResult", grade, "healthLevel", level, "status", 1, "updateTime", System.currentTimeMillis(), "updateUser", c.uid);
+            put(h, "checkResult", grade, "healthLevel", grade, "status", 1, "updateTime", System.currentTimeMillis(), "updateUser", c.uid);
             for (JsonObject b : active(i(h, "projectId"))) if (i(b, "laborUserId") == i(h, "lbrUserId")) b.addProperty("healthLevel", level);
             return done();
         });
