@@ -174,8 +174,10 @@ class DailyReportTest {
     }
 
     @Test
-    fun editIconOnOwnReportsOpensTheEditForm() {
-        val own = saveReport("Own ${System.nanoTime()}")
+    fun editingOwnReportShowsItAndSavesTheChangesOnIt() {
+        val title = "Own ${System.nanoTime()}"
+        val own = saveReport(title)
+        val count = (Site.call("api/project/worklog/list?projectId=1&pageSize=1000") as JSONArray).length()
         val (act, rv) = list()
         val r = row(rv, 0)
         assertEquals(View.VISIBLE, r.findViewById<View>(R.id.edit).visibility)
@@ -183,7 +185,26 @@ class DailyReportTest {
         frame()
         val form = fragment(act)
         assertTrue(form is DailyReportFragment)
-        assertEquals(own, form!!.requireArguments().getInt("id"))
+        val v = form!!.requireView()
+        AppRunner.waitUntil { text(v, R.id.edit_title) == title }
+        assertEquals(listOf("2026-12-01", "Poured slab", "Checked", "Cement", "Full team", "15", "East"),
+            listOf(R.id.textDate, R.id.edit_construction_record, R.id.edit_quality_safety_record, R.id.edit_material_record,
+                R.id.edit_worker_usage_record, R.id.text_day_temperature_value, R.id.text_night_wind_direction_value).map { text(v, it) })
+        assertEquals(2, v.findViewById<RecyclerView>(R.id.attachRecycle).adapter!!.itemCount)
+        val workers = v.findViewById<RecyclerView>(R.id.worker_recycle)
+        AppRunner.waitUntil { workers.adapter!!.itemCount == 7 }
+        val mason = row(workers, 2)
+        assertEquals(listOf("Mason", "4"), listOf(text(mason, R.id.worker_type), text(mason, R.id.edit_number)))
+
+        mason.findViewById<View>(R.id.add).performClick()
+        v.findViewById<EditText>(R.id.edit_title).setText("$title edited")
+        v.findViewById<View>(R.id.btn_save).performClick()
+        AppRunner.waitUntil { frame(); fragment(act) !is DailyReportFragment }
+        val saved = Site.call("api/project/worklog/get?id=$own") as JSONObject
+        assertEquals(listOf("$title edited", "03:5", 1), listOf(saved.getString("title"),
+            saved.getJSONArray("employeesEntityList").getJSONObject(0).let { "${it.getString("workType")}:${it.getInt("employeesNum")}" },
+            saved.getJSONArray("attachmentEntityList").length()))
+        assertEquals(count, (Site.call("api/project/worklog/list?projectId=1&pageSize=1000") as JSONArray).length())
 
         Site.signIn("13800000002")
         val (_, other) = list()

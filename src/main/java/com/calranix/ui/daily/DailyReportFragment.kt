@@ -19,8 +19,10 @@ import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.result.Result
 import com.calranix.R
 import com.calranix.base.EventBus
+import com.calranix.data.Attach
 import com.calranix.data.Attachment
 import com.calranix.data.DailyReport
+import com.calranix.data.DailyReportDetailResponseData
 import com.calranix.data.DailyWeather
 import com.calranix.data.DailyWorker
 import com.calranix.data.Dict
@@ -67,6 +69,7 @@ class DailyReportFragment : ReportBaseFragment() {
     private var weatherCast: WeatherCast? = null
     private var reportId: Int = 0
     private var isEdit: Boolean = false
+    private var dailyReport: DailyReport? = null
 
     init {
         layoutId = R.layout.fragment_daily_report
@@ -92,10 +95,11 @@ class DailyReportFragment : ReportBaseFragment() {
             populateWorker(workers)
         })
 
-        // A forecast is fetched only while no weather is held. This keeps a forecast from
-        // overwriting weather the user edited through WeatherEditEvent or weather already loaded.
+        // A forecast is fetched only while no weather is held, and never for an edited report,
+        // whose own weather is loaded. This keeps a forecast from overwriting weather the user
+        // edited through WeatherEditEvent or weather already loaded.
         viewModel.project.observe(viewLifecycleOwner, Observer { project ->
-            if (weatherCast == null) {
+            if (weatherCast == null && !isEdit) {
                 getWeatherInfo(project)
             }
         })
@@ -103,6 +107,11 @@ class DailyReportFragment : ReportBaseFragment() {
         // initUI must run after the observers are registered but reads only the view. It attaches
         // the WorkerAdapter that populateWorker later casts and fills.
         initUI()
+
+        // The report being edited is loaded once; a rebuilt view keeps what the user changed.
+        if (isEdit && dailyReport == null) {
+            getReportDetail()
+        }
 
         setToolBarGradient()
     }
@@ -279,9 +288,10 @@ class DailyReportFragment : ReportBaseFragment() {
                                     item.fileSize))
                             }
 
-                        // The report is sent with id 0. Only workers the adapter reports as valid
-                        // are included.
-                        NetworkData.instance.dailyReport(DailyReport(0,
+                        // A new report is sent with id 0 and an edited one with its own id, which
+                        // the server updates. Only workers the adapter reports as valid are
+                        // included.
+                        NetworkData.instance.dailyReport(DailyReport(reportId,
                             Preference.projectID,
                             Preference.projectName!!,
                             view.findViewById<TextView>(R.id.textDate).text.toString(),
@@ -409,11 +419,64 @@ class DailyReportFragment : ReportBaseFragment() {
 
         dailyWorkers = ArrayList()
         for (item in workers) {
-            dailyWorkers.add(DailyWorker(item.dictValue, 0))
+            // An edited report's saved counts are filled in; the other work types start at 0.
+            val saved = dailyReport?.employeesEntityList?.firstOrNull { it.workType == item.dictValue }
+            dailyWorkers.add(DailyWorker(item.dictValue, saved?.employeesNum ?: 0))
         }
 
         (requireView().findViewById<RecyclerView>(R.id.worker_recycle).adapter as WorkerAdapter).dailyWorkers = dailyWorkers
         (requireView().findViewById<RecyclerView>(R.id.worker_recycle).adapter as WorkerAdapter).notifyDataSetChanged()
+    }
+
+    /**
+     * Loads the report being edited, as DailyReportDetailFragment does, and fills the form with it.
+     */
+    private fun getReportDetail() {
+        NetworkData.instance.getDailyReportDetail(reportId, object : ResultListener {
+            override fun onResult(result: Result<Json, FuelError>) {
+                super.onResult(result)
+                if (result is Result.Success) {
+                    CLog.d("getDailyReportDetail result --> ${result.value.obj()}")
+                    val responseData = gson.fromJson(result.value.obj().toString(), DailyReportDetailResponseData::class.java)
+                    if (responseData.resultCode == 1 && responseData.data != null && view != null) {
+                        dailyReport = responseData.data
+                        updateReport(responseData.data!!)
+                    }
+                }
+            }
+        })
+    }
+
+    private fun updateReport(report: DailyReport) {
+        requireView().also {
+            it.findViewById<TextView>(R.id.textDate).text = report.logDate
+            it.findViewById<EditText>(R.id.edit_title).setText(report.title)
+            it.findViewById<EditText>(R.id.edit_construction_record).setText(report.workContent)
+            it.findViewById<EditText>(R.id.edit_quality_safety_record).setText(report.qualityRecord)
+            it.findViewById<EditText>(R.id.edit_material_record).setText(report.materialInRecord)
+            it.findViewById<EditText>(R.id.edit_worker_usage_record).setText(report.employeesNumNote)
+        }
+
+        // The day (sortNo 1) and night (sortNo 2) weather become the held cast, so the weather
+        // screen edits them.
+        val day = report.weatherEntityList?.firstOrNull { it.sortNo == 1 }
+        val night = report.weatherEntityList?.firstOrNull { it.sortNo == 2 }
+        if (day != null && night != null) {
+            weatherCast = WeatherCast(null, null, day.weather, day.windDirection, day.windPower, day.temperature,
+                    night.weather, night.windDirection, night.windPower, night.temperature)
+            updateWeather()
+        }
+
+        // The worker grid is rebuilt with the report's counts.
+        (requireView().findViewById<RecyclerView>(R.id.worker_recycle).adapter as WorkerAdapter).dailyWorkers = ArrayList()
+        viewModel.workTypeDict.value?.let { populateWorker(it) }
+
+        // Saved attachments already have their URLs, so they are not uploaded again.
+        attaches.clear()
+        report.attachmentEntityList?.forEach {
+            attaches.add(Attach(null, null, it.fileName, it.filePath, it.fileExt, it.fileSize))
+        }
+        populateAttach()
     }
 
     private fun updateWeather() {
