@@ -42,10 +42,11 @@ object AppRunner {
         else -> emptyList()
     }
 
+    /** The view as the screen draws it. */
+    fun draw(view: View): Bitmap =
+        Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+
     fun screenshot(activity: Activity, file: File) {
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.outputStream().use { draw(activity.window.decorView).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

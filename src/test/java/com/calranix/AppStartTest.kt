@@ -1,8 +1,6 @@
 package com.calranix
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,8 +24,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
-    private fun shot(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-
     @Test
     fun firstLaunchLandsOnTheGuide() {
         val activity = AppRunner.launch()
@@ -45,7 +41,7 @@ class AppStartTest {
     private fun dots(activity: Activity): List<Int> {
         val indicator = activity.findViewById<View>(R.id.indicator)
         val at = IntArray(2).also { indicator.getLocationInWindow(it) }
-        val shot = shot(activity.window.decorView)
+        val shot = AppRunner.draw(activity.window.decorView)
         val row = (0 until shot.width).map { shot.getPixel(it, at[1] + indicator.height / 2) }
         val runs = mutableListOf<IntRange>()
         row.indices.filter { row[it] != row[0] }.forEach { x -> if (runs.lastOrNull()?.last == x - 1) runs[runs.size - 1] = runs.last().first..x else runs += x..x }
@@ -60,7 +56,7 @@ class AppStartTest {
         AppRunner.screenshot(main, File("target/main.png"))
         assertEquals(MainActivity::class.java, main.javaClass)
         val bar = main.findViewById<BottomNavigationView>(R.id.nav_view)
-        val background = shot(bar).getPixel(1, 1)
+        val background = AppRunner.draw(bar).getPixel(1, 1)
         val labels = (0 until bar.menu.size()).map { label(bar.findViewById(bar.menu.getItem(it).itemId))!!.currentTextColor }
         // every label reads against the bar (contrast at least 3:1), and the selected one is told apart
         labels.forEach { assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(it, background), background) >= 3.0) }

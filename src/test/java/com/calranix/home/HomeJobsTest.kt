@@ -63,7 +63,6 @@ class HomeJobsTest {
 
     @After
     fun clearWork() {
-        WorkRunner.queue.clear()
         WorkRunner.held = false
     }
 

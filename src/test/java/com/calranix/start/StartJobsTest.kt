@@ -61,7 +61,6 @@ class StartJobsTest {
 
     @After
     fun clearWork() {
-        WorkRunner.queue.clear()
         WorkRunner.held = false
     }
 
