@@ -5,6 +5,8 @@ import android.app.job.JobWorkItem
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.core.app.JobIntentService
 import com.calranix.base.AppExecutors
 import com.calranix.data.BangzuDatabase
@@ -17,8 +19,10 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowJobScheduler
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  * Robolectric's JobScheduler only records jobs: this one hands the work the app enqueues for SZJobIntentService to the
@@ -57,15 +61,32 @@ class WorkRunner : ShadowJobScheduler.ShadowJobSchedulerImpl() {
         }
 
         /**
-         * Idles the main looper until the app's work is done: nothing queued, no network task or request running, no
-         * reply waiting. A sign-in waits for this, so its sync does not run on into the next test's app.
+         * Idles the main looper until the app's work is done: nothing queued, no network task, request, database write
+         * or Room query running, no reply waiting, at two checks in a row (work passes from one thread to the next). A
+         * sign-in waits for this, so its sync does not run on into the next test's app.
          */
-        fun settle() = AppRunner.waitUntil(30000) {
-            queue.isEmpty() && idle(AppExecutors.getInstance().networkIO()) && idle(FuelManager.instance.executorService) &&
-                shadowOf(Looper.getMainLooper()).isIdle
+        fun settle() {
+            var quiet = 0
+            AppRunner.waitUntil(30000) {
+                val idle = queue.isEmpty() && idle(AppExecutors.getInstance().networkIO()) && idle(FuelManager.instance.executorService) &&
+                    idle(roomIO) && written() && shadowOf(Looper.getMainLooper()).isIdle
+                quiet = if (idle) quiet + 1 else 0
+                quiet == 2
+            }
         }
 
         private fun idle(executor: Executor) = (executor as ThreadPoolExecutor).let { it.activeCount == 0 && it.queue.isEmpty() }
+
+        /** The pool Room runs its queries and LiveData refreshes on. */
+        private val roomIO: Executor by lazy {
+            val tasks = ArchTaskExecutor::class.java.getDeclaredField("mDefaultTaskExecutor").apply { isAccessible = true }
+                .get(ArchTaskExecutor.getInstance())
+            DefaultTaskExecutor::class.java.getDeclaredField("mDiskIO").apply { isAccessible = true }.get(tasks) as Executor
+        }
+
+        /** Whether the app's single disk thread has run all it was handed so far. */
+        private fun written() =
+            CountDownLatch(1).also { done -> AppExecutors.getInstance().diskIO().execute { done.countDown() } }.await(5, TimeUnit.SECONDS)
 
         /** Runs queued work in the service and idles the main looper until the condition holds. */
         fun runUntil(condition: () -> Boolean) = AppRunner.waitUntil(20000) {

@@ -15,6 +15,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.DPoint
 import com.calranix.AppRunner
 import com.calranix.R
+import com.calranix.WorkRunner
 import com.calranix.base.SZApplication
 import com.calranix.storage.Preference
 import com.calranix.study.Screens
@@ -127,6 +128,9 @@ class MeTest {
         val key = day.toString().replace("-", "")
         AppRunner.waitUntil { Screens.settle(); marks(calendar)[key] != null }
         assertEquals("normal", marks(calendar)[key]!!.scheme)
+        // The month's records are still being stored: the list keeps observing today's records, which would redraw it
+        // empty after the tap.
+        WorkRunner.settle()
         tapDay(calendar, day)
         Screens.waitText(root, "08:00")
         Screens.waitText(root, "18:00")
