@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class LaborBoardTest {
@@ -79,15 +80,26 @@ class LaborBoardTest {
         calendar.scrollToPre(); calendar.scrollToPre()
         tap(calendar, -1, 1); tap(calendar, -1, 8)
         assert(Site.toasted(R.string.labor_select_date_range_out))
-        tap(calendar, -1, 3); tap(calendar, -1, 5)
-        assert(Site.top(activity) is LaborBoardFragment)
+        // after the pick, the board asks only for the chosen range, so no reply of the last week's can redraw the chart
+        val asked = CopyOnWriteArrayList<String>()
+        val record: (((Request) -> Request) -> ((Request) -> Request)) = { next -> { r ->
+            if (r.url.path.endsWith("timerange")) asked += r.url.query
+            next(r) } }
+        FuelManager.instance.addRequestInterceptor(record)
         val m = calendar.curMonth.let { if (it == 1) 12 else it - 1 }
         val y = if (m == 12) calendar.curYear - 1 else calendar.curYear
         val range = String.format("%04d-%02d-03 - %04d-%02d-05", y, m, y, m)
-        AppRunner.waitUntil {
-            view<TextView>(activity, R.id.text_range).text.toString() == range &&
-                view<BarChart>(activity, R.id.bar_chart).data?.getDataSetByIndex(0)?.entryCount == 3
+        try {
+            tap(calendar, -1, 3); tap(calendar, -1, 5)
+            assert(Site.top(activity) is LaborBoardFragment)
+            AppRunner.waitUntil {
+                view<TextView>(activity, R.id.text_range).text.toString() == range &&
+                    view<BarChart>(activity, R.id.bar_chart).data?.getDataSetByIndex(0)?.entryCount == 3
+            }
+        } finally {
+            FuelManager.instance.removeRequestInterceptor(record)
         }
+        assertEquals(setOf(String.format("projectId=1&startDate=%04d-%02d-03&endDate=%04d-%02d-05", y, m, y, m)), asked.toSet())
         // the board drawn again from its cached lists still shows the provinces
         AppRunner.waitUntil { provinces() == 3 }
     }

@@ -40,7 +40,6 @@ import com.calranix.utils.CLog
 import com.calranix.utils.ComUtil
 import com.calranix.view.PieChartView
 
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 class LaborBoardFragment: BaseFragment() {
 
@@ -83,11 +82,11 @@ class LaborBoardFragment: BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Subscribed in onCreate rather than onViewCreated so the range selected on the picker
-        // screen is received while this fragment's view is gone; results are delivered on the main
-        // thread because the handler touches views through the next request.
+        // screen is received while this fragment's view is gone. It is handled as the picker posts
+        // it on the main thread, before the picker leaves, so the view created again asks for the
+        // new range only and an older range's reply can't redraw the chart after it.
         eventHandler2.add(
             EventBus.observe(DateRangeSelectEvent::class.java)
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     startDate = event.startDay
                     endDate = event.endDay
