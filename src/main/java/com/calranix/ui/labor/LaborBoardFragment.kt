@@ -40,7 +40,6 @@ import com.calranix.utils.CLog
 import com.calranix.utils.ComUtil
 import com.calranix.view.PieChartView
 
-
 class LaborBoardFragment: BaseFragment() {
 
     private  var mLabor: ArrayList<LaborStatistic> = ArrayList<LaborStatistic>()
