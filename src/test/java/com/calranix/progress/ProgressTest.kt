@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.calranix.AppRunner
 import com.calranix.R
+import com.calranix.WorkRunner
 import com.calranix.daily.Site
 import com.calranix.daily.Site.frame
 import com.calranix.daily.Site.pick
@@ -43,6 +44,8 @@ class ProgressTest {
         val act = Site.follow<FragmentActivity>(host)
         val rv = act.findViewById<RecyclerView>(R.id.recycle_view)
         AppRunner.waitUntil { rv.adapter!!.itemCount == 3 }
+        // the screen also syncs the buildings (cleared, then stored again): let it end, as the user sees it loaded
+        WorkRunner.settle()
         frame()
         return act to rv
     }
