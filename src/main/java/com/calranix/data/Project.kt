@@ -78,7 +78,7 @@ data class Project (
               val type: Type = object : TypeToken<ArrayList<ProjectLocation>>() {}.type
               // fromJson can return null for JSON like "null"; the fallback keeps locationInfo a
               // non-null list after a non-empty location was parsed.
-              locationInfo = gson.fromJson<ArrayList<ProjectLocation>>(location, type) ?: ArrayList<ProjectLocation>()
+              locationInfo = Gson().fromJson<ArrayList<ProjectLocation>>(location, type) ?: ArrayList<ProjectLocation>()
        }
 
        companion object {
