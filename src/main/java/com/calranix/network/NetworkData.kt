@@ -4,7 +4,9 @@ import android.os.Handler
 import android.os.Looper
 
 import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.FuelManager
+import com.github.kittinunf.result.Result
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -31,6 +33,7 @@ import com.calranix.storage.Preference
 import com.calranix.utils.CLog
 import com.calranix.utils.ComUtil
 
+import java.io.DataInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -95,10 +98,12 @@ class NetworkData {
         val byteArray = ByteArray(file.length().toInt())
         try {
             val fileInputStream = FileInputStream(file)
-            fileInputStream.read(byteArray)
+            DataInputStream(fileInputStream).readFully(byteArray)
             fileInputStream.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            listener.onResult(Result.error(FuelError.wrap(e)))
+            return
         }
 
         val fileName = file.name
