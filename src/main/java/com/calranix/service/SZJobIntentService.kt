@@ -124,12 +124,11 @@ class SZJobIntentService : JobIntentService() {
                             VersionCheckResponseData::class.java)
                     if(data.resultCode == 1 && data.data != null
                             && data.data!!.versionCode != null){
-                        // Only a lowercase "v" is removed. The check below compares strings, not
-                        // numbers, so "1.10" sorts before "1.9" and would not trigger the update
-                        // notice.
+                        // Only a lowercase "v" is removed. The check below compares each dotted
+                        // part as a number, so "1.10" sorts after "1.9".
                         val serverVersionName = data.data!!.versionCode!!.replace("v","")
                         //比较服务器和本地版本号
-                        if(serverVersionName.compareTo(ComUtil.selfVersionName) > 0){
+                        if(ComUtil.isNewerVersion(serverVersionName, ComUtil.selfVersionName)){
                             NotifyManager.getInstance().showUpdateNotify(data.data!!)
                         }
                     }

@@ -39,6 +39,21 @@ object ComUtil {
             return SZApplication.instance.packageName
         }
 
+    /**
+     * Compares dotted version names part by part as numbers, so "1.10" is newer than "1.9" and
+     * "1.0.0" is the same as "1.0".
+     */
+    fun isNewerVersion(remote: String, local: String): Boolean {
+        val r = remote.split(".").map { it.trim().takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        val l = local.split(".").map { it.trim().takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(r.size, l.size)) {
+            val a = r.getOrElse(i) { 0 }
+            val b = l.getOrElse(i) { 0 }
+            if (a != b) return a > b
+        }
+        return false
+    }
+
 
     val screenWidth: Float
         get() = ResUtil.getDisplayMetrics().widthPixels.toFloat()

@@ -235,6 +235,7 @@ class StartJobsTest {
     @Test
     fun versionCheckOnStartShowsTheUpdateAndMainChecksAgain() {
         NotifyManager.getInstance().clearNotify(NotifyManager.NOTIFY_UPDATE_ID)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9"
         WorkRunner.runUntil { updateNotice() != null }
         val intent = shadowOf(updateNotice()!!.contentIntent).savedIntent
         assertEquals(Intent.ACTION_VIEW, intent.action)
@@ -246,13 +247,16 @@ class StartJobsTest {
 
     @Test
     fun versionCheckIsSilentWhenTheServerHasNoNewerVersion() {
-        NotifyManager.getInstance().clearNotify(NotifyManager.NOTIFY_UPDATE_ID)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.0"
-        app.checkVersion()
-        WorkRunner.runUntil { WorkRunner.queue.isEmpty() }
-        Thread.sleep(1000)
-        ShadowLooper.idleMainLooper()
-        assertNull(updateNotice())
+        // the server's v1.0.0 is the same version as the installed 1.0
+        for (installed in listOf("1.0.0", "1.0")) {
+            NotifyManager.getInstance().clearNotify(NotifyManager.NOTIFY_UPDATE_ID)
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = installed
+            app.checkVersion()
+            WorkRunner.runUntil { WorkRunner.queue.isEmpty() }
+            Thread.sleep(1000)
+            ShadowLooper.idleMainLooper()
+            assertNull(updateNotice())
+        }
     }
 
     @Test
