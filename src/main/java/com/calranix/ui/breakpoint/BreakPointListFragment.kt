@@ -86,8 +86,8 @@ class BreakPointListFragment : BaseFragment() {
         // then.
         if (recycle_view != null) {
             val breakPointCheckList = listener?.getBreakPointList(status)
-            // Requires listener to be set before this runs; a null listener throws here.
-            adapter.breakPointList = breakPointCheckList!!
+            // Skipped while no listener is set.
+            adapter.breakPointList = breakPointCheckList ?: return
             adapter.notifyDataSetChanged()
         }
     }
