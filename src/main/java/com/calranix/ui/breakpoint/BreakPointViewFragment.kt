@@ -115,7 +115,9 @@ class BreakPointViewFragment : ReportBaseFragment() {
                         1 -> {
                             data.data?.let {
                                 breakPoint = it
-                                initUI()
+                                if (view != null) {
+                                    initUI()
+                                }
                             }
                         }
                         else -> {
