@@ -221,6 +221,7 @@ class StaffDepAdapter(var context: Context,
     }
 
     fun onClick(position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
         var staffDep = staffDepList[position]
         if (staffDep.isExpand) {
             if (staffDep.child != null && staffDep.child!!.isNotEmpty()) {
@@ -272,6 +273,7 @@ class StaffDepAdapter(var context: Context,
     }
 
     fun onSelect(position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
         var staffDep = staffDepList[position]
         // Toggling a row applies the new state to its whole subtree, including collapsed children
         // that are not in the flat list. A full refresh is used because affected rows may be
@@ -351,13 +353,14 @@ class StaffDepAdapter(var context: Context,
         init {
             imgArrow.setOnClickListener {
                 CLog.d("img_root_arrow on click")
-                // adapterPosition can be NO_POSITION (-1) while a layout change is pending.
-                // Indexing with it would throw.
+                // adapterPosition can be NO_POSITION (-1) while a layout change is pending;
+                // onClick ignores it.
                 onClick(adapterPosition)
             }
 
             view.setOnClickListener {
                 CLog.d("view on click")
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 var staffDep = staffDepList[adapterPosition]
                 // A typeCode 7 root opens the roster only when the adapter is not in selection
                 // mode. In selection mode, tapping the row does nothing.
@@ -432,6 +435,7 @@ class StaffDepAdapter(var context: Context,
         init {
             imgCall.setOnClickListener {
                 CLog.d("imgCall on click")
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 var staffDep = staffDepList[adapterPosition]
                 var mobile = UserManager.getInstance().getMobile(staffDep.id.toInt())
                 // mobile is force-unwrapped, so a staff entry with no mobile number will crash
@@ -443,6 +447,7 @@ class StaffDepAdapter(var context: Context,
                 if (isMultiSelect) {
                     onSelect(adapterPosition)
                 } else {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     var staffDep = staffDepList[adapterPosition]
                     // Tapping the already selected staff row clears the selection. Tapping a
                     // different row replaces it, so at most one id is ever held.
