@@ -79,6 +79,8 @@ class BlackListFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListene
         // is no view to update.
         if (view?.findViewById<RecyclerView>(R.id.recycle_view) == null) return
         if (blackList.isEmpty()) {
+            adapter?.blackList = blackList
+            adapter?.notifyDataSetChanged()
             return
         }
 
@@ -139,6 +141,14 @@ class BlackListFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListene
                         if (list.isNotEmpty()) lastServerId = list[list.size - 1].id
 
                         updateUI()
+                    }
+                }
+                else if (view?.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout) != null) {
+                    if (isRefresh) {
+                        requireView().findViewById<PtrClassicFrameLayout>(R.id.ptr_layout).refreshComplete()
+                    }
+                    else {
+                        requireView().findViewById<PtrClassicFrameLayout>(R.id.ptr_layout).loadMoreComplete(true)
                     }
                 }
             }
