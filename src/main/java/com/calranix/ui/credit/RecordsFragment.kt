@@ -113,6 +113,11 @@ class RecordsFragment : BaseFragment() {
                             populateUI()
                         } else if (!data.resultMsg.isNullOrEmpty())
                             ViewHelper.showToast(data.resultMsg!!)
+                    } else if (ptr_layout != null) {
+                        if (isRefresh)
+                            ptr_layout?.refreshComplete()
+                        else
+                            ptr_layout?.loadMoreComplete(true)
                     }
                 }
             })
