@@ -65,7 +65,8 @@ class RecordAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHo
         init {
             view.setOnClickListener {
                 // adapterPosition is read at click time so the right record opens after the list
-                // has changed. It is -1 during a pending layout, and then get would throw.
+                // has changed. It is -1 during a pending layout, and then the click is ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val item = creditList!![adapterPosition]
                 // This cast needs the adapter to be built with the hosting BaseActivity, not with
                 // an application context.
