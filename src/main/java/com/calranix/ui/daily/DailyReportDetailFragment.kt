@@ -67,7 +67,7 @@ class DailyReportDetailFragment : ReportBaseFragment() {
                                 dailyReport = responseData.data
                                 // Called a second time once data arrives, now filling every field;
                                 // any other result code leaves the screen empty without a message.
-                                updateUI()
+                                if (view != null) updateUI()
                             }
                         }
                     }
