@@ -482,7 +482,7 @@ class DailyReportFragment : ReportBaseFragment() {
     private fun updateWeather() {
         // Weather is written only when a cast is held and the layout has the weather fields.
         if (weatherCast != null
-                && requireView().findViewById<TextView>(R.id.text_day_weather_value) != null) {
+                && view?.findViewById<TextView>(R.id.text_day_weather_value) != null) {
             requireView().also {
                 it.findViewById<TextView>(R.id.text_day_weather_value).text = weatherCast!!.dayweather
                 it.findViewById<TextView>(R.id.text_day_temperature_value).text = weatherCast!!.daytemp
