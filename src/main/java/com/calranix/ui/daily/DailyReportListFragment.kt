@@ -145,6 +145,15 @@ class DailyReportListFragment : BaseFragment() {
                             populateList()
                         }
                     }
+                } else {
+                    CLog.i("getDailyReportList failed --> ${(result as? Result.Failure)?.error}")
+                    view?.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout)?.apply {
+                        if (isRefresh) {
+                            refreshComplete()
+                        } else {
+                            loadMoreComplete(true)
+                        }
+                    }
                 }
             }
         })
