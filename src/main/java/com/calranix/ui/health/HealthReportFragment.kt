@@ -76,9 +76,19 @@ class HealthReportFragment: BaseFragment() {
             ViewHelper.showToast(R.string.input_temperature)
             return
         }
-        // Only emptiness was checked above, so input that is not a whole number throws here.
-        val bloodPressLow = view?.text_blood_pressure_low_value?.text.toString().toInt()
-        val bloodPressHigh = view?.text_blood_pressure_high_value?.text.toString().toInt()
+        // Only emptiness was checked above, so input that is not a number is rejected here.
+        val bloodPressLow = view?.text_blood_pressure_low_value?.text.toString().toIntOrNull() ?: run {
+            ViewHelper.showToast(R.string.input_blood_pressure_low)
+            return
+        }
+        val bloodPressHigh = view?.text_blood_pressure_high_value?.text.toString().toIntOrNull() ?: run {
+            ViewHelper.showToast(R.string.input_blood_pressure_high)
+            return
+        }
+        val temperature = view?.text_temperature_value?.text.toString().toFloatOrNull() ?: run {
+            ViewHelper.showToast(R.string.input_temperature)
+            return
+        }
         // High must be strictly above low; equal values are rejected too.
         if (bloodPressHigh <= bloodPressLow) {
             ViewHelper.showToast(R.string.input_blood_pressure)
@@ -94,7 +104,7 @@ class HealthReportFragment: BaseFragment() {
         health!!.let {
             it.bloodPressLow = bloodPressLow
             it.bloodPressHigh = bloodPressHigh
-            it.temperature = view?.text_temperature_value?.text.toString().toFloat()
+            it.temperature = temperature
             it.checkDate = checkDate
             NetworkData.instance.healthCheck(it, object : ResultListener {
                 override fun onResult(result: Result<Json, FuelError>) {
