@@ -92,7 +92,9 @@ class HealthAdapter(var context:Context) : RecyclerView.Adapter<RecyclerView.Vie
                 override fun onClick(view: View?) {
                     // Rows that are still open go to the report form; everything else opens the
                     // read-only detail.
-                    val data = healthList!![adapterPosition]
+                    val position = adapterPosition
+                    if (position == RecyclerView.NO_POSITION || position >= healthList!!.size) return
+                    val data = healthList!![position]
                     if (data.status == 0 &&
                             (data.planEndTime == null || System.currentTimeMillis() < data.planEndTime!!))
                         FragmentHelper.replaceFragment(
