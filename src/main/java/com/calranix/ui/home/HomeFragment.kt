@@ -538,10 +538,10 @@ class HomeFragment : BaseFragment() {
             requireView().findViewById<ArcSeekBar>(R.id.progress_days).arcColors = resources.getIntArray(R.array.arc_colors_program_day)
         }
         // Percent of the project duration already used: duration 200 with lastDays 50 gives (200 -
-        // 50) * 100 / 200 = 75. Integer division truncates, and a duration of 0 throws
-        // ArithmeticException.
+        // 50) * 100 / 200 = 75. Integer division truncates, and a duration of 0 shows 0.
         requireView().findViewById<ArcSeekBar>(R.id.progress_days).setProgress(
-            ((mProjectSchedule!!.duration-mProjectSchedule!!.lastDays)*100) / mProjectSchedule!!.duration)
+            if (mProjectSchedule!!.duration == 0) 0
+            else ((mProjectSchedule!!.duration-mProjectSchedule!!.lastDays)*100) / mProjectSchedule!!.duration)
 
         requireView().findViewById<TextView>(R.id.text_days_delay).text = mProjectSchedule!!.lastDays.toString()
         requireView().findViewById<TextView>(R.id.text_days_delay).setTextColor(requireView().findViewById<ArcSeekBar>(R.id.progress_days).color)
