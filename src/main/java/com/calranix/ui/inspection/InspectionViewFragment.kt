@@ -141,6 +141,7 @@ class InspectionViewFragment : ReportBaseFragment() {
      * keeps the current data.
      */
     private fun onResult(result: String) {
+        if (!isAdded) return
         val responseData = gson.fromJson<InspectionDetailResponseData>(result, InspectionDetailResponseData::class.java)
         when (responseData.resultCode) {
             1 -> {
