@@ -35,8 +35,8 @@ class LogAdapter(var context: Context) :
         holder as LogHolder
         val item = logList!![position]
         // Operate types 2 and 3 show acceptance labels, and only 3 shows the rectification
-        // deadline; 4 shows rectification labels. Other types leave the labels and visibility from
-        // whatever row this view showed before.
+        // deadline; 4 shows rectification labels. Other types get the labels the layout was
+        // inflated with and no deadline.
         when (item.operateType) {
             2 -> {
                 holder.textDateName.text = context.getString(R.string.acceptance_date)
@@ -54,6 +54,12 @@ class LogAdapter(var context: Context) :
             4 -> {
                 holder.textDateName.text = context.getString(R.string.rectification_date)
                 holder.textContentName.text = context.getString(R.string.rectification_reply)
+                holder.textRectificationPeriodName.visibility = View.GONE
+                holder.textRectificationPeriod.visibility = View.GONE
+            }
+            else -> {
+                holder.textDateName.text = holder.defaultDateName
+                holder.textContentName.text = holder.defaultContentName
                 holder.textRectificationPeriodName.visibility = View.GONE
                 holder.textRectificationPeriod.visibility = View.GONE
             }
@@ -104,5 +110,7 @@ class LogAdapter(var context: Context) :
         val attachRecycleView: RecyclerView = view.findViewById(R.id.attach_recycle_view)
         val textRectificationPeriodName: TextView = view.findViewById(R.id.text_rectification_period_name)
         val textRectificationPeriod: TextView = view.findViewById(R.id.text_rectification_period)
+        val defaultDateName: CharSequence = textDateName.text
+        val defaultContentName: CharSequence = textContentName.text
     }
 }

@@ -33,8 +33,8 @@ class LogAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewH
         (holder as LogHolder).let { h ->
             val log = logList!![position]
 
-            // Only types 2, 3 and 4 set the labels; other types keep the labels a recycled holder
-            // last showed.
+            // Types 2, 3 and 4 set their own labels; other types get the labels the layout
+            // was inflated with.
             when (log.operateType) {
                 2 -> {
                     h.textDateName.text = context.getString(R.string.rectification_date)
@@ -43,6 +43,10 @@ class LogAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewH
                 3, 4 -> {
                     h.textDateName.text = context.getString(R.string.reexamined_date)
                     h.textContentName.text = context.getString(R.string.reexamined_request)
+                }
+                else -> {
+                    h.textDateName.text = h.defaultDateName
+                    h.textContentName.text = h.defaultContentName
                 }
             }
 
@@ -90,5 +94,7 @@ class LogAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewH
         val textContentName: TextView = view.findViewById(R.id.text_content_name)
         val textContent: TextView = view.findViewById(R.id.text_content)
         val attachRecycleView: RecyclerView = view.findViewById(R.id.attach_recycle_view)
+        val defaultDateName: CharSequence = textDateName.text
+        val defaultContentName: CharSequence = textContentName.text
     }
 }
