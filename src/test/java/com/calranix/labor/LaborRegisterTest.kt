@@ -43,6 +43,24 @@ class LaborRegisterTest {
     }
 
     @Test
+    fun aCardValidForLifeKeepsItsExpiryWord() {
+        Site.ready()
+        val a = idCard()
+        Hand.shoot(a, R.id.img_id_card_front, front("320102199901012222", "Qian Yu"))
+        Hand.shoot(a, R.id.img_id_card_back, "signDate=20150101, expiryDate=长期, issueAuthority=Nanjing Police")
+        Site.click(a, R.id.btn_next)
+        AppRunner.waitUntil { Site.top(a) is BasicInfoFragment }
+        view<EditText>(a, R.id.edit_mobile).setText("13911113333")
+        Site.click(a, R.id.layout_marital_status)
+        Hand.pick("Married")
+        Site.click(a, R.id.btn_next)
+        AppRunner.waitUntil { Site.top(a) is CertificateListFragment }
+        val saved = Site.call("api/labor/user/get?id=" + Site.call("api/labor/user/CheckByCardNumber?cardNumber=320102199901012222")
+            .getJSONObject("data").getInt("userId")).getJSONObject("data")
+        assertEquals(listOf("2015-01-01", "长期"), listOf(saved.getString("certificateValidatyStart"), saved.getString("certificateValidatyEnd")))
+    }
+
+    @Test
     fun incompleteCardsAndKnownWorkersAreSentTheirWays() {
         Site.ready()
         val a = idCard()

@@ -248,8 +248,7 @@ class BasicInfoFragment : UploadAttachFragment() {
             object : ResultListener {
                 override fun onResult(result: com.github.kittinunf.result.Result<Json, FuelError>) {
                     super.onResult(result)
-                    // The loading state is cleared for both outcomes. Failure does nothing else,
-                    // so the user gets no message.
+                    // The loading state is cleared for both outcomes, and a failure is shown.
                     hideLoading()
                     when (result) {
 
@@ -258,8 +257,7 @@ class BasicInfoFragment : UploadAttachFragment() {
                             onResult(result.value.obj().toString())
                         }
 
-                        is Result.Failure -> {
-                        }
+                        is Result.Failure -> ViewHelper.showToast(R.string.data_error)
 
                     }
                 }
@@ -324,8 +322,7 @@ class BasicInfoFragment : UploadAttachFragment() {
                             onResult(result.value.obj().toString())
                         }
 
-                        is Result.Failure -> {
-                        }
+                        is Result.Failure -> ViewHelper.showToast(R.string.data_error)
 
                     }
                 }
@@ -394,9 +391,9 @@ class BasicInfoFragment : UploadAttachFragment() {
         // Three cases: null or empty gives "", so the request still carries a non-null string. A
         // value with no dash is read as compact yyyyMMdd and gets dashes inserted, e.g. "19900512"
         // becomes "1990-05-12". A value that already has a dash is returned as is. A dashless
-        // value shorter than 6 characters throws StringIndexOutOfBoundsException.
+        // value shorter than 6 characters is also returned as is.
         return if (date.isNullOrEmpty()) ""
-        else if (!date.contains("-")) date.substring(0, 4) + "-" +
+        else if (!date.contains("-") && date.length >= 6) date.substring(0, 4) + "-" +
                 date.substring(4, 6) + "-" + date.substring(6)
         else date
     }
