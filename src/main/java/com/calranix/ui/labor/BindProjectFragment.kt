@@ -269,9 +269,9 @@ class BindProjectFragment : ReportBaseFragment() {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     hideLoading()
-                    // Only success is handled here; on failure the loading indicator is hidden but
-                    // no message is shown.
+                    // On failure the loading indicator is hidden and an error message is shown.
                     when (result) {
+                        is Result.Failure -> ViewHelper.showToast(R.string.data_error)
                         is Result.Success -> {
                             CLog.d("saveLaborProjectInfo result --> " + result.value.obj())
                             this@BindProjectFragment.onResult(result.value.obj().toString())
@@ -314,6 +314,7 @@ class BindProjectFragment : ReportBaseFragment() {
                     super.onResult(result)
                     hideLoading()
                     when (result) {
+                        is Result.Failure -> ViewHelper.showToast(R.string.data_error)
                         is Result.Success -> {
                             CLog.d("updateProjectInfo result --> " + result.value.obj())
                             this@BindProjectFragment.onResult(result.value.obj().toString())
