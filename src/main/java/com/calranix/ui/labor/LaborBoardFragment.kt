@@ -192,6 +192,7 @@ class LaborBoardFragment: BaseFragment() {
     }
 
     private fun populateLabor() {
+        if (view == null) return
         var total: Int = 0
         if (requireView().findViewById<TextView>(R.id.text_labor_total) != null) {
             requireView().findViewById<TextView>(R.id.text_labor_total).text = total.toString() + getString(R.string.staff_unit)
@@ -229,6 +230,7 @@ class LaborBoardFragment: BaseFragment() {
     }
 
     private fun populateLaborUnit() {
+        if (view == null) return
         // unit
         if (!mLaborUnit.isEmpty() && requireView().findViewById<RecyclerView>(R.id.company_recycle_view) != null) {
             requireView().findViewById<RecyclerView>(R.id.company_recycle_view).layoutManager = LinearLayoutManager(requireContext())
@@ -240,6 +242,7 @@ class LaborBoardFragment: BaseFragment() {
     }
 
     private fun populateLaborProvince() {
+        if (view == null) return
         if (!mLaborProvince.isEmpty() && requireView().findViewById<RecyclerView>(R.id.province_recycle_view) != null) {
             requireView().findViewById<RecyclerView>(R.id.province_recycle_view).layoutManager = LinearLayoutManager(requireContext())
             provinceAdapter = LaborProvinceAdapter(requireContext())
@@ -285,6 +288,7 @@ class LaborBoardFragment: BaseFragment() {
     }
 
     private fun populateLaborDate() {
+        if (view == null) return
 
         // The bar chart is the only view checked; text_range is assumed present whenever the chart
         // is.
