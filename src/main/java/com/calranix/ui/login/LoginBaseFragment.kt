@@ -36,9 +36,9 @@ open class LoginBaseFragment : BaseFragment() {
                         Preference.userID = responseData.data.userinfo.userId
                         SZApplication.instance.user = responseData.data.userinfo
 
-                        // This throws if the fragment is no longer attached when the network reply
-                        // arrives.
-                        ActivityHelper.goMain(activity!!)
+                        // Navigation is skipped if the fragment is no longer attached when the network
+                        // reply arrives.
+                        activity?.let { ActivityHelper.goMain(it) }
                         SZApplication.instance.onLogin()
                         activity?.finish()
                     }
