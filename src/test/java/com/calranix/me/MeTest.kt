@@ -96,6 +96,7 @@ class MeTest {
 
         root.findViewById<View>(R.id.layout_about).performClick()
         val about = Screens.follow(main) as FragmentActivity
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9"
         about.findViewById<View>(R.id.checkUpdate).performClick()
         AppRunner.waitUntil { about.supportFragmentManager.findFragmentByTag("update") != null }
         Screens.settle()

@@ -48,9 +48,11 @@ class AboutFragment : BaseFragment() {
 
                                     data.data?.let { version ->
                                         // Remote version is newer than the installed one: offer the update
-                                        if (version.versionCode != null && (version.versionCode!!.replace("v", "")) > ComUtil.selfVersionName) {
+                                        if (version.versionCode != null && ComUtil.isNewerVersion(version.versionCode!!.replace("v", ""), ComUtil.selfVersionName)) {
 
-                                            showDialog(version)
+                                            // The reply can come after the user has left this
+                                            // screen, and then no dialog is shown.
+                                            if (isAdded) showDialog(version)
                                             // Returning from onResult here skips the "already
                                             // latest" toast below, so only the dialog is shown.
                                             return
@@ -93,8 +95,8 @@ class AboutFragment : BaseFragment() {
             ActivityHelper.openUrl(activity!!, version.fileUrl!!)
         }
 
-        // Attached to the activity's fragment manager under the tag "update", so the fragment must
-        // still be attached.
+        // Attached to the activity's fragment manager under the tag "update", so it is called only
+        // while this fragment is attached.
         updateDialogFragment.show(activity!!.supportFragmentManager, "update")
     }
 }
