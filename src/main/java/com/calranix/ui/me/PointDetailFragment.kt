@@ -74,6 +74,8 @@ class PointDetailFragment : BaseFragment() {
         // only when it is still empty, so pages already loaded are kept.
         if (pointDetailList.isEmpty()) {
             getData(isRefresh = true)
+        } else {
+            populateList()
         }
     }
 
@@ -102,19 +104,19 @@ class PointDetailFragment : BaseFragment() {
         NetworkData.instance.getPointDetail(lastTime, object : ResultListener {
             override fun onResult(result: com.github.kittinunf.result.Result<Json, FuelError>) {
                 super.onResult(result)
+                // The refresh or load-more indicator stops on any response, before the result
+                // is checked, so a failed request or an error code does not leave it spinning.
+                val ptrLayout = view?.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout)
+                ptrLayout?.apply {
+                    if (isRefresh) {
+                        refreshComplete()
+                    } else {
+                        loadMoreComplete(false)
+                    }
+                }
                 if (result is Result.Success) {
                     CLog.d("getPointDetail result --> ${result.get().obj()}")
                     val response = gson.fromJson(result.get().obj().toString(), PointDetailResponseData::class.java)
-                    // The refresh or load-more indicator stops on any successful response, before
-                    // the result code is checked, so an error code does not leave it spinning.
-                    val ptrLayout = requireView().findViewById<PtrClassicFrameLayout>(R.id.ptr_layout)
-                    ptrLayout?.apply {
-                        if (isRefresh) {
-                            refreshComplete()
-                        } else {
-                            loadMoreComplete(false)
-                        }
-                    }
 
                     when (response.resultCode) {
                         1 -> {
@@ -151,7 +153,7 @@ class PointDetailFragment : BaseFragment() {
      * changed.
      */
     private fun populateList() {
-        if (requireView().findViewById<RecyclerView>(R.id.recycle_view) != null && adapter != null) {
+        if (view?.findViewById<RecyclerView>(R.id.recycle_view) != null && adapter != null) {
             adapter!!.pointDetailList = pointDetailList
             adapter!!.notifyDataSetChanged()
         }
