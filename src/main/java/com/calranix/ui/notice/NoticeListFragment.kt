@@ -132,6 +132,14 @@ class NoticeListFragment : BaseFragment() {
                         }
                     }
                     is Result.Failure -> {
+                        if (view?.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout) != null) {
+                            if (isRefresh) {
+                                view!!.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout)!!.refreshComplete()
+                            } else {
+                                view!!.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout)!!.loadMoreComplete(true)
+                            }
+                        }
+                        ViewHelper.showToast(result.error.message ?: result.error.toString())
                     }
                 }
             }
