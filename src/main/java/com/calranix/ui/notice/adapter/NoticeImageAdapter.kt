@@ -35,7 +35,7 @@ class NoticeImageAdapter(private val context: Context, private var bannerList: A
 
         // With a non-empty list this always indexes in range; an empty list yields null and leaves
         // the inflated image blank.
-        val data = if (bannerList!!.isEmpty()) null else bannerList!![pos]
+        val data = if (bannerList == null || bannerList!!.isEmpty()) null else bannerList!![pos]
 
         var itemView = convertView
 
