@@ -62,8 +62,8 @@ class ProgramProgressAdapter(var context: Context) : RecyclerView.Adapter<Recycl
         init {
             view.setOnClickListener {
                 // adapterPosition is -1 while the row is being removed or is not yet laid out, so
-                // a tap at that moment would index out of bounds.
-                val building = buildingList[adapterPosition]
+                // a tap at that moment is ignored.
+                val building = buildingList.getOrNull(adapterPosition) ?: return@setOnClickListener
                 // The cast requires the adapter's context to be a BaseActivity that holds
                 // content_frame. The building id picks which detail fragment opens.
                 FragmentHelper.replaceFragment(context as BaseActivity, R.id.content_frame, BuildingProgressFragment.getInstance(building.id))
