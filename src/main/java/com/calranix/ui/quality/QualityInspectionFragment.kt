@@ -295,6 +295,7 @@ class QualityInspectionFragment : ReportBaseFragment() {
 	}
 
 	private fun populatePubRange() {
+		if (view == null) return
 		// The rangeType codes are 1 for all staff, 2 for all labor, 3 for listed entries plus all
 		// labor, and 9 for listed entries only. Any other code shows an empty scope, which
 		// publishCheck then treats as missing.
@@ -343,6 +344,7 @@ class QualityInspectionFragment : ReportBaseFragment() {
 	}
 
 	private fun populateRectificationPerson() {
+		if (view == null) return
 		// rectificateUserId starts at -1, meaning no one is chosen. Any id of zero or below shows
 		// an empty name, so publishCheck treats the person as missing.
 		val str = if (rectificateUserId <= 0) "" else {
