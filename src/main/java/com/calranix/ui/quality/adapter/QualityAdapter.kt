@@ -172,8 +172,9 @@ class QualityAdapter(
 
         init {
             view.setOnClickListener {
-                // adapterPosition can be NO_POSITION (-1) while the layout is updating, which
-                // would make this lookup throw.
+                // adapterPosition can be NO_POSITION (-1) while the layout is updating, so such
+                // clicks are ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 var inspection = inspectionList.get(adapterPosition)
                 FragmentHelper.replaceFragment(
                     context as BaseActivity,
