@@ -43,10 +43,11 @@ open class UploadAttachFragment : BaseFragment() {
      */
     private fun uploadAttach(attach : Attach, listener: UploadAttachListener) {
         var file : String?
+        val ctx = context ?: return
         if (attach.uri != null) {
-            file = FileUtil.saveImage(context!!, attach.uri!!)
+            file = FileUtil.saveImage(ctx, attach.uri!!)
         } else if (attach.bitmap != null) {
-            file = FileUtil.saveImage(context!!, attach.bitmap!!)
+            file = FileUtil.saveImage(ctx, attach.bitmap!!)
         } else {
             file = ""
         }
