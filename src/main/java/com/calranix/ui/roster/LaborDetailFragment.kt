@@ -138,7 +138,7 @@ class LaborDetailFragment : BaseFragment() {
     private fun updateUI() {
         // Nothing is drawn until a labor record has been loaded, so the view keeps its layout
         // defaults until then.
-        if (laborInfo != null) {
+        if (laborInfo != null && view != null) {
             val options = RequestOptions()
                     .placeholder(R.drawable.ic_avatar_man)
                     .error(R.drawable.ic_avatar_man)
