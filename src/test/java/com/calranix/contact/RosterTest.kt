@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calranix.AppRunner
 import com.calranix.R
+import com.calranix.WorkRunner
 import com.calranix.data.LaborInfo
 import com.calranix.labor.Site
 import com.calranix.labor.Site.str
@@ -11,6 +12,7 @@ import com.calranix.labor.Site.view
 import com.calranix.ui.labor.LaborActivity
 import com.calranix.ui.roster.LaborDetailFragment
 import com.calranix.utils.ActivityHelper
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +46,16 @@ class RosterTest {
         val edit = shadowOf(a).nextStartedActivity
         assertEquals(LaborActivity::class.java.name, edit.component!!.className)
         assertEquals(listOf("INTENT_ACTION_EDIT", 101), listOf(edit.getStringExtra("key_action"), edit.getParcelableExtra<LaborInfo>("laborInfo")!!.id))
+    }
+
+    @Test
+    fun rosterShowsAWorkersNewMobileAfterTheListWasShown() {
+        val a = roster()
+        val list = view<RecyclerView>(a, R.id.recycle_view)
+        AppRunner.waitUntil { Site.rows(list).size >= 3 }
+        Site.call("api/labor/user/update", JSONObject().put("id", 102).put("mobile", "13900000099"))
+        Site.app.updateRoster()
+        WorkRunner.runUntil { "13900000099" in AppRunner.texts(Site.row(list, "Liu Yang")) }
     }
 
     @Test

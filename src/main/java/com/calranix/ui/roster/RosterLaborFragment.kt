@@ -91,9 +91,8 @@ class RosterLaborFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListe
         if (laborList.isEmpty()) {
             return
         }
-        // The first non-empty list is sorted and cached, and later emissions are ignored, so the
-        // adapter keeps showing the list that was sorted first.
-        if (this.laborList == null || this.laborList!!.isEmpty()) {
+        // Each new non-empty list is sorted and cached, so the adapter shows the latest emission.
+        if (this.laborList !== laborList) {
             sortList(laborList)
             this.laborList = laborList
         }
