@@ -123,6 +123,7 @@ class RosterTreeAdapter(var context: Context,
      * 展开/收缩
      */
     fun onClick(position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
         val laborDep = laborDepList[position]
         if (laborDep.isExpand) {
             if (!laborDep.child.isNullOrEmpty()) {
@@ -198,6 +199,7 @@ class RosterTreeAdapter(var context: Context,
 
         init {
             item.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val labor = laborDepList[adapterPosition]
                 // In select mode, the chosen labor is posted and the host screen closes.
                 // Otherwise, its detail page replaces the content frame. Both paths need the
