@@ -86,7 +86,16 @@ class CourseFragment() : BaseFragment() {
             override fun onResult(result: Result<Json, FuelError>) {
                 super.onResult(result)
                 when (result) {
-                    is Result.Failure -> {}
+                    is Result.Failure -> {
+                        ptr_layout?.also {
+                            if (isRefresh) {
+                                ptr_layout.refreshComplete()
+                            } else {
+                                ptr_layout.loadMoreComplete(true)
+                            }
+                        }
+                        result.error.message?.let { ViewHelper.showToast(it) }
+                    }
                     is Result.Success -> {
                         CLog.d("getCourseList result --> ${result.value.obj()}")
                         val responseData =
