@@ -128,7 +128,10 @@ class PaperCardFragment : BaseFragment() {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     when (result) {
-                        is Result.Failure -> {}
+                        is Result.Failure -> {
+                            hideLoading()
+                            result.error.message?.let { ViewHelper.showToast(it) }
+                        }
                         is Result.Success -> {
                             CLog.d("paperSubmit result --> ${result.value.obj()}")
                             val responseData =
@@ -184,7 +187,7 @@ class PaperCardFragment : BaseFragment() {
                                     }
                                     // Rebuilds the grid and buttons from the newly fetched paper,
                                     // switching the screen to its finished layout.
-                                    populateUI()
+                                    if (view != null) populateUI()
                                 }
                                 else -> {
                                     if (!responseData.resultMsg.isNullOrEmpty()) {
