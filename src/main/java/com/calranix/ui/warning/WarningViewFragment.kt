@@ -102,6 +102,7 @@ class WarningViewFragment : BaseFragment() {
 
     private fun populateUI() {
         warning ?: return
+        if (view == null || !isAdded) return
 
         // 警告信息详情
         text_date.text = ComUtil.convertLongToTime(warning?.createTime, "yyyy-MM-dd HH:mm:ss")
