@@ -134,8 +134,10 @@ class WarningAdapter(var context: Context) :
         init {
             view.setOnClickListener {
                 // adapterPosition can be NO_POSITION (-1) if the row is clicked while it is being
-                // removed or rebound, and that index would throw here.
-                val item = warningList[adapterPosition]
+                // removed or rebound, so such clicks are ignored.
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                val item = warningList[pos]
                 FragmentHelper.replaceFragment(
                     context as BaseActivity, R.id.content_frame, WarningViewFragment.getInstance(item.id, item)
                 )
