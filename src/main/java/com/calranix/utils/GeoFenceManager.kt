@@ -41,6 +41,7 @@ class GeoFenceManager : GeoFenceListener {
     private var projectID: Int
     private var project: LiveData<Project>
     var isStatus = true
+    private val projectObserver = Observer<Project> { addGeoFence(it) }
 
     init {
         fenceClient.createPendingIntent(GEOFENCE_BROADCAST_ACTION)
@@ -50,9 +51,8 @@ class GeoFenceManager : GeoFenceListener {
         projectID = Preference.projectID
         project = dao.getProject(Preference.projectID)
         try {
-            // observeForever is never removed here, so this observer lives as long as the
-            // singleton.
-            project.observeForever(Observer<Project> { addGeoFence(it) })
+            // This observer is moved to the new project's LiveData in onProjectChange.
+            project.observeForever(projectObserver)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -66,15 +66,17 @@ class GeoFenceManager : GeoFenceListener {
         if (projectID != Preference.projectID) {
             CLog.d("GeoFenceManager onProjectChange $projectID")
             projectID = Preference.projectID
+            val oldProject = this.project
             val project = dao.getProject(Preference.projectID)
             this.project = project
             // observeForever must run on the main thread, and the first login's project arrives on
             // a network thread.
             Handler(Looper.getMainLooper()).post {
                 try {
-                    // The observer on the previous project's LiveData stays attached, so updates to
-                    // the old project can still replace the fence.
-                    project.observeForever(Observer<Project> { addGeoFence(it) })
+                    // The observer is detached from the previous project's LiveData, so only the
+                    // current project can replace the fence.
+                    oldProject.removeObserver(projectObserver)
+                    project.observeForever(projectObserver)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -223,6 +223,12 @@ class MeTest {
         Preference.projectID = 2
         AppRunner.waitUntil { Screens.settle(); FenceRecorder.fences.last().first == "2" }
         assertEquals(listOf(31.225 to 121.465, 31.225 to 121.475, 31.235 to 121.475, 31.235 to 121.465), FenceRecorder.fences.last().second)
+        // a later sync rewrites every project, and only the chosen one sets the fence
+        val before = FenceRecorder.fences.size
+        app.getData("action_my_project")
+        AppRunner.waitUntil { Screens.settle(); FenceRecorder.fences.size > before }
+        Screens.settle()
+        assertEquals(listOf("2"), FenceRecorder.fences.drop(before).map { it.first }.distinct())
     }
 
     @Test
