@@ -64,7 +64,7 @@ open class PieChartView(context: Context, attrs: AttributeSet?, defStyle: Int) :
         spaceEnable = a.getBoolean(3, true)
         mTextSize = a.getDimension(
             5,
-            mTextSize
+            mTextSize * getResources().getDisplayMetrics().density
         )
         // The size is stored as a dimension in pixels, then divided by density and later scaled
         // again as sp. For example, 28px at density 2 becomes 14, which is drawn as 14sp.
