@@ -227,12 +227,13 @@ class CertificateFragment : ReportBaseFragment() {
 
                 this@CertificateFragment.hideLoading()
 
-                // On failure only loading is hidden; the screen stays open with the entered
-                // values.
+                // On failure an error is shown; the screen stays open with the entered values.
                 if (result is Result.Success) {
                     CLog.d("updateLaborCertificate result --> "+result.value.obj())
 
                     this@CertificateFragment.onResult(result.value.obj().toString())
+                } else {
+                    ViewHelper.showToast(R.string.data_error)
                 }
             }
 
@@ -261,6 +262,8 @@ class CertificateFragment : ReportBaseFragment() {
                         CLog.d("saveLaborCertificate result --> "+result.value.obj())
 
                         this@CertificateFragment.onResult(result.value.obj().toString())
+                    } else {
+                        ViewHelper.showToast(R.string.data_error)
                     }
                 }
             }
