@@ -122,6 +122,7 @@ class BreakPointAdapter(var context: Context) :
             // follows later moves. It relies on context being a BaseActivity and the list still
             // holding that position.
             view.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val item = breakPointList[adapterPosition]
                 FragmentHelper.replaceFragment(
                     context as BaseActivity, R.id.content_frame,

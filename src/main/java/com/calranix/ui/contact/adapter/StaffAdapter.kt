@@ -135,6 +135,7 @@ class StaffAdapter(var context: Context,
                     CLog.d("imgCall on click")
                     // adapterPosition is read at click time rather than captured at bind time, so
                     // the row still maps to the right staff after items move.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     val staff = staffList[adapterPosition]
                     val phone = UserManager.getInstance().getMobile(staff.userId)
                     // Staff without a stored mobile number get a toast instead of a dial attempt.
@@ -151,6 +152,7 @@ class StaffAdapter(var context: Context,
             imgSelect.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(v: View?) {
                     CLog.d("imgSelect on click")
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     if (isMultiSelect) {
                         val staff = staffList[adapterPosition]
                         staff.select = !staff.select

@@ -89,12 +89,14 @@ class WorkerAdapter(
                 }
                 // The count is written back to the model here, so edits typed directly into the
                 // field are not stored until minus or add is tapped.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 dailyWorkers[adapterPosition].employeesNum = num
                 editNumber.setText(num.toString())
             }
             add.setOnClickListener {
                 var num = editNumber.text.toString().toIntOrNull() ?: 0
                 num++
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 dailyWorkers[adapterPosition].employeesNum = num
                 editNumber.setText(num.toString())
             }

@@ -55,6 +55,7 @@ class QuickEntryAdapter(
                 override fun onClick(v: View?) {
                     // adapterPosition is read at tap time, so it reflects the item's current place
                     // in the list.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     val quickEntry = quickEntries[adapterPosition]
                     // Ids with no branch here, such as 5, 12 and 13, fall through to goFuture.
                     // Labor opens with the board action and the others with the view action.

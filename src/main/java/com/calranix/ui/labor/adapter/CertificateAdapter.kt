@@ -83,10 +83,13 @@ class CertificateAdapter(var context: Context, listener: CertificateListener) :
         init {
             imgEdit.setOnClickListener {
                 // The position is read at tap time, so it follows later inserts and removals. It
-                // can be NO_POSITION (-1) while the row is being removed.
+                // can be NO_POSITION (-1) while the row is being removed, and then the tap is
+                // ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 listener?.onEdit(adapterPosition)
             }
             imgDelete.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 listener?.onDelete(adapterPosition)
             }
         }

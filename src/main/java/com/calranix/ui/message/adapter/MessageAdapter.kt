@@ -58,7 +58,8 @@ class MessageAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewH
             view.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // adapterPosition is NO_POSITION (-1) while the list is being refreshed; a
-                    // click at that moment makes get(-1) throw.
+                    // click at that moment is ignored.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     val message = messageList!!.get(adapterPosition)
                     val messageIntent = MessageHelper.getMessageIntent(context, message, false)
                     // A null intent means this message has nothing to open, so the click does

@@ -63,6 +63,7 @@ class NoticeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.Vi
             view.setOnClickListener {
                 // adapterPosition is read at click time rather than captured at bind, so a row
                 // that moved after binding still opens the notice it now shows.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val selectNotice = noticeList!![adapterPosition]
                 FragmentHelper.replaceFragment(
                     this@NoticeAdapter.context as BaseActivity,

@@ -54,8 +54,9 @@ class QuickActionAdapter(var context: Context) :
 
         init {
             view.setOnClickListener {
-                // adapterPosition is read at click time so it matches the current row; it is not
-                // guarded against NO_POSITION.
+                // adapterPosition is read at click time so it matches the current row; a tap
+                // while it is NO_POSITION is ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val entry = quickEntries[adapterPosition]
                 when (entry.id) {
                     1 -> ActivityHelper.goNotice(context, "INTENT_ACTION_REPORT")

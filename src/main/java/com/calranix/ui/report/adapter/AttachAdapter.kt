@@ -61,7 +61,7 @@ class AttachAdapter(var context: Context, var attachListener: AttachListener?, v
             image.setOnClickListener {
                 // Taps go to the listener when one is set; without a listener the whole list opens
                 // in ActivityHelper.goAttach at the tapped position.
-                if(adapterPosition < attaches.size){
+                if(adapterPosition != RecyclerView.NO_POSITION && adapterPosition < attaches.size){
                     if(attachListener != null) attachListener?.onClick(adapterPosition)
                     else {
                         CLog.d("LogAdapter attach $adapterPosition onClick" )
@@ -78,6 +78,7 @@ class AttachAdapter(var context: Context, var attachListener: AttachListener?, v
             delete.setOnClickListener{
                 // The delete button is shown only on attachment rows in edit mode, so the position
                 // passed is an attachment index.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 attachListener?.onDelete(adapterPosition)
                 CLog.d("delete attach on click")
             }

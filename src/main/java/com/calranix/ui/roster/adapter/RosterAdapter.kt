@@ -80,6 +80,7 @@ class RosterAdapter(var context: Context, var select: Boolean = false) : Recycle
             view.setOnClickListener {
                 // Uses the holder's current position, so the tap resolves against the list as it
                 // is now.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val labor = rosterLaborList[adapterPosition]
                 if (select) {
                     EventBus.post(RosterSelectEvent(labor))

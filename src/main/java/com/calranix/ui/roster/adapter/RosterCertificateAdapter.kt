@@ -74,6 +74,7 @@ class RosterCertificateAdapter(var context: Context) : RecyclerView.Adapter<Recy
             textPeriod = view.findViewById(R.id.text_period)
             textDetail = view.findViewById(R.id.text_detail)
             textDetail.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val certificate = certificateList?.get(adapterPosition)
                 // The pager starts at index 0. A certificate without attachments still opens the
                 // pager, with an empty list.

@@ -195,6 +195,7 @@ class SafetyAdapter(var context: Context): RecyclerView.Adapter<RecyclerView.Vie
                 override fun onClick(v: View?) {
                     // adapterPosition is read at click time so the item matches after list
                     // changes; with header/footer wrapping it is relative to this adapter.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     var inspection = inspectionList[adapterPosition]
                     // Assumes context is a BaseActivity holding R.id.content_frame; otherwise the
                     // cast throws.

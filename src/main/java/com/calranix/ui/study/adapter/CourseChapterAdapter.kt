@@ -111,6 +111,7 @@ class CourseChapterAdapter(var context: Context) : RecyclerView.Adapter<Recycler
                 CLog.d("view on click")
                 // Only chapter rows get this holder, so the cast holds while getItemViewType maps
                 // CourseChapter to VIEW_TYPE_CHAPTER.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val chapter = chapterList[adapterPosition] as CourseChapter
 
                 // Seen from the last row, there is no next row to inspect, so a click here can
@@ -169,6 +170,7 @@ class CourseChapterAdapter(var context: Context) : RecyclerView.Adapter<Recycler
         init {
             view.setOnClickListener {
                 CLog.d("view on click")
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val teachingMaterial = chapterList[adapterPosition] as TeachingMaterial
                 // Picking a material is handed off as an event rather than handled in the adapter.
                 EventBus.post(CourseChapterSelectEvent(teachingMaterial))

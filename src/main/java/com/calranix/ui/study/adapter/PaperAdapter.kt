@@ -69,7 +69,8 @@ class PaperAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         init {
             view.setOnClickListener {
                 // adapterPosition is NO_POSITION (-1) while the row is being removed or rebound,
-                // so a tap in that window makes get throw; a null list fails on the !! below.
+                // so a tap in that window is ignored; a null list fails on the !! below.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val paper = paperList?.get(adapterPosition)
                 ActivityHelper.openPagerDetail(context, paper!!.id)
             }

@@ -151,6 +151,7 @@ class PaperQuestionAdapter(var context: Context, var analysis:Boolean=false) :
                if(!analysis) {
                    // adapterPosition is read at click time, not bind time, so the chosen option
                    // follows the row's current position.
+                   if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                    var option = question!!.questionOptionEntityList!![adapterPosition];
                    // Both the option id and its code are stored; the code drives highlighting, the
                    // id is kept on the question sent with the event.
