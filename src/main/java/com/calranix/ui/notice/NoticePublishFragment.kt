@@ -70,9 +70,8 @@ class NoticePublishFragment : ReportBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Subscriptions are made in onCreate, before any view exists; populatePubRange uses
-        // requireView, so these events are expected only while the view is alive, such as on
-        // return from the contact screen.
+        // Subscriptions are made in onCreate, before any view exists; populatePubRange skips the
+        // view while there is none, and initUI shows the range when the view is made again.
         eventHandler2.add(EventBus.observe(StaffListSelectEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
@@ -233,6 +232,7 @@ class NoticePublishFragment : ReportBaseFragment() {
     }
 
     private fun populatePubRange() {
+        if (view == null) return
         var member = ""
         when (rangeType) {
             1 -> member = getString(R.string.all_staff)

@@ -357,6 +357,7 @@ class SafetyInspectionFragment : ReportBaseFragment() {
     }
 
     private fun populatePubRange() {
+        if (view == null) return
         var text = ""
         when (rangeType) {
             9 -> {
@@ -415,6 +416,7 @@ class SafetyInspectionFragment : ReportBaseFragment() {
     }
 
     private fun populateRectificationPerson() {
+        if (view == null) return
         var text = ""
         // Ids of zero or below, including the initial -1, mean no one is chosen and the field is
         // cleared, which in turn fails publishCheck for non-normal results.
