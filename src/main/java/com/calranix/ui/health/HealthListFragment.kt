@@ -134,6 +134,10 @@ class HealthListFragment: BaseFragment() {
                             }
                         }
                     }
+                } else if (isRefresh) {
+                    view?.ptr_layout?.refreshComplete()
+                } else {
+                    view?.ptr_layout?.loadMoreComplete(true)
                 }
             }
         })

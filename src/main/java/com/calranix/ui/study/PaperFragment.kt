@@ -126,6 +126,12 @@ class PaperFragment : BaseFragment() {
                         }
                         ViewHelper.showToast(data.resultMsg!!)
                     }
+                } else if (ptr_layout != null) {
+                    if (isRefresh) {
+                        ptr_layout.refreshComplete()
+                    } else {
+                        ptr_layout.loadMoreComplete(true)
+                    }
                 }
             }
         })
