@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Issue 9: the home dashboard, scanning a code, the project map. */
+/** The home dashboard, scanning a code, the project map. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     private val app get() = SZApplication.instance

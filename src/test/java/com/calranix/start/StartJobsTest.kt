@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 8: first launch, log in, the main screen, the start-up sync, version check, log out. */
+/** First launch, log in, the main screen, the start-up sync, version check, log out. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
     private val app get() = SZApplication.instance
