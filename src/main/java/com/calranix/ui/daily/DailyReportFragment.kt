@@ -312,8 +312,8 @@ class DailyReportFragment : ReportBaseFragment() {
                                 hideLoading()
 
                                 if (result is Result.Success) {
-                                    CLog.d("dailyReport result --> ${(result as Result.Success)?.value?.obj()}")
-                                    val responseData: ResponseData = gson.fromJson(result.value?.obj().toString(), ResponseData::class.java)
+                                    CLog.d("dailyReport result --> ${result.value.obj()}")
+                                    val responseData: ResponseData = gson.fromJson(result.value.obj().toString(), ResponseData::class.java)
                                     // A resultCode of 1 means saved and closes the screen. Any
                                     // other code shows the server message, if there is one.
                                     if (responseData.resultCode == 1) {
@@ -382,8 +382,8 @@ class DailyReportFragment : ReportBaseFragment() {
                 override fun onResult(result: Result<Json, FuelError>) {
                     super.onResult(result)
                     if (result is Result.Success) {
-                        CLog.d("getWeatherForecast result --> ${(result as Result.Success)?.value?.obj()}")
-                        val responseData: WeatherForecastResponseData = gson.fromJson(result?.value?.obj().toString(), WeatherForecastResponseData::class.java)
+                        CLog.d("getWeatherForecast result --> ${result.value.obj()}")
+                        val responseData: WeatherForecastResponseData = gson.fromJson(result.value.obj().toString(), WeatherForecastResponseData::class.java)
                         if (responseData.resultCode == 1) {
                             if (responseData?.data?.forecasts?.isNotEmpty()!!) {
                                 // The first forecast is used, and its first cast is taken as
