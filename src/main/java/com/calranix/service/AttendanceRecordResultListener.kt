@@ -6,6 +6,7 @@ import com.github.kittinunf.result.Result
 import com.calranix.base.AppExecutors
 import com.calranix.data.BangzuDatabase
 import com.calranix.data.AttendanceRecordResponseData
+import com.calranix.network.NetworkData
 import com.calranix.network.ResultListener
 import com.calranix.utils.CLog
 
@@ -32,7 +33,7 @@ class AttendanceRecordResultListener(private val service: SZJobIntentService, pr
                                 }
                             })
                             // a full page of 100 means more records may follow after the last id
-                            if (it.size == 100) {
+                            if (it.size == NetworkData.LOAD_NUM) {
                                 // Pages chain by the id of the last record, e.g. a full page of
                                 // 100 asks for records after item 99.
                                 service.getAttendanceRecord(it[data.data!!.size-1].id, month)

@@ -6,6 +6,7 @@ import com.github.kittinunf.result.Result
 import com.calranix.base.AppExecutors
 import com.calranix.data.BangzuDatabase
 import com.calranix.data.BuildingListResponseData
+import com.calranix.network.NetworkData
 import com.calranix.network.ResultListener
 import com.calranix.utils.CLog
 
@@ -37,7 +38,7 @@ class GetProjectBuildingListener(private val service: SZJobIntentService, privat
                                 BangzuDatabase.getInstance().BangzuDao().insertBuildingList(response.data!!)
 
                                 // a full page means more may follow; continue after the last id
-                                if (response.data!!.size == 100) {
+                                if (response.data!!.size == NetworkData.LOAD_NUM) {
                                     service.getProjectBuilding(response.data!![response.data!!.size-1].id)
                                 }
                             }

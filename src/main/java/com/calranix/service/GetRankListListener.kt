@@ -6,6 +6,7 @@ import com.github.kittinunf.result.Result
 import com.calranix.base.AppExecutors
 import com.calranix.data.BangzuDatabase
 import com.calranix.data.RankListResponseData
+import com.calranix.network.NetworkData
 import com.calranix.network.ResultListener
 import com.calranix.utils.CLog
 
@@ -35,7 +36,7 @@ class GetRankListListener(private val service: SZJobIntentService, private val l
                                 // Exactly 100 rows means another page may exist. For example, rows
                                 // ranked 1 to 100 lead to a request that continues after ranking
                                 // 100.
-                                if (response.data!!.size == 100) {
+                                if (response.data!!.size == NetworkData.LOAD_NUM) {
                                     service.getRankList(response.data!![response.data!!.size-1].ranking)
                                 }
                             }

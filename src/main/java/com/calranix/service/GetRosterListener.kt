@@ -6,6 +6,7 @@ import com.github.kittinunf.result.Result
 import com.calranix.base.AppExecutors
 import com.calranix.data.BangzuDatabase
 import com.calranix.data.RosterLaborResponseData
+import com.calranix.network.NetworkData
 import com.calranix.network.ResultListener
 import com.calranix.utils.CLog
 
@@ -34,7 +35,7 @@ class GetRosterListener(private val service: SZJobIntentService, private val las
 
                             // A page of 100 rows asks for the next page after the last id. Fewer
                             // rows end the paging.
-                            if (response.data!!.size == 100) {
+                            if (response.data!!.size == NetworkData.LOAD_NUM) {
                                 service.getRoster(response.data!![response.data!!.size-1].id)
                             }
                         }

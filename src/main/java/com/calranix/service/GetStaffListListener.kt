@@ -6,6 +6,7 @@ import com.github.kittinunf.result.Result
 import com.calranix.base.AppExecutors
 import com.calranix.data.BangzuDatabase
 import com.calranix.data.StaffListResponseData
+import com.calranix.network.NetworkData
 import com.calranix.network.ResultListener
 import com.calranix.utils.CLog
 
@@ -32,7 +33,7 @@ class GetStaffListListener(private val service: SZJobIntentService, private val 
 
                             // A full page of 100 rows requests the next page, keyed by userId
                             // rather than by id.
-                            if (response.data!!.size == 100) {
+                            if (response.data!!.size == NetworkData.LOAD_NUM) {
                                 service.getStaffList(response.data!![response.data!!.size-1].userId)
                             }
                         }

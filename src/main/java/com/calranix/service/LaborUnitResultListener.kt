@@ -6,6 +6,7 @@ import com.github.kittinunf.result.Result
 import com.calranix.base.AppExecutors
 import com.calranix.data.BangzuDatabase
 import com.calranix.data.LaborUnitListResponseData
+import com.calranix.network.NetworkData
 import com.calranix.network.ResultListener
 import com.calranix.utils.CLog
 
@@ -34,7 +35,7 @@ class LaborUnitResultListener(private  val service: SZJobIntentService, private 
                                     BangzuDatabase.getInstance().BangzuDao().insertLaborUnitList(data.data!!)
                                     // Unlike attendance, the next page is requested from the disk
                                     // thread after the insert, so pages are written in order.
-                                    if (it.size == 100) {
+                                    if (it.size == NetworkData.LOAD_NUM) {
                                         // The last id of this page becomes lastId of the next
                                         // listener, so later pages never clear.
                                         service.getLaborUnit(it[data.data!!.size-1].id)

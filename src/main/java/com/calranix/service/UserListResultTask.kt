@@ -6,6 +6,7 @@ import com.github.kittinunf.result.Result
 import com.calranix.base.AppExecutors
 import com.calranix.data.BangzuDatabase
 import com.calranix.data.UserListResponseData
+import com.calranix.network.NetworkData
 import com.calranix.utils.CLog
 
 class UserListResultTask(private val listener: UserListResultListener, private val result: Result<Json, FuelError>) : Runnable {
@@ -26,7 +27,7 @@ class UserListResultTask(private val listener: UserListResultListener, private v
                     }
                     BangzuDatabase.getInstance().BangzuDao().insertUserList(response.data!!)
                     // A full page of 100 means more users may follow; fetch the next page
-                    if (response.data!!.size == 100) {
+                    if (response.data!!.size == NetworkData.LOAD_NUM) {
                         // The last user's ID becomes lastId for the next request; a page of 99 or
                         // fewer ends the loop.
                         listener.service.getUserList(response.data!![response.data!!.size - 1].userId)

@@ -202,7 +202,7 @@ class BreakPointFragment : BaseFragment() {
                                 allList.addAll(errorMsgResponse.data!!)
                                 // Pages are assumed to hold 100 items, so a full page of exactly
                                 // 100 means more may follow; a short page stops load-more.
-                                hasMore = errorMsgResponse.data!!.size == 100
+                                hasMore = errorMsgResponse.data!!.size == NetworkData.LOAD_NUM
                                 updateDate()
                             }
                         }

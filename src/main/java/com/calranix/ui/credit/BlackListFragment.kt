@@ -134,7 +134,7 @@ class BlackListFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListene
                         if (view?.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout) != null) {
                             // A full page of 100 implies more may follow; a shorter page disables
                             // load-more. Example: 100 rows keeps it on, 37 turns it off.
-                            requireView().findViewById<PtrClassicFrameLayout>(R.id.ptr_layout).loadMoreEnable = (list.size == 100)
+                            requireView().findViewById<PtrClassicFrameLayout>(R.id.ptr_layout).loadMoreEnable = (list.size == NetworkData.LOAD_NUM)
                         }
 
                         blackList.addAll(list)

@@ -105,7 +105,7 @@ class RecordsFragment : BaseFragment() {
                                 if (ptr_layout != null) {
                                     // A page of 99 records turns load-more off. A page of exactly
                                     // 100 leaves it on, even when nothing follows.
-                                    ptr_layout?.setLoadMoreEnable(data.data!!.size == 100)
+                                    ptr_layout?.setLoadMoreEnable(data.data!!.size == NetworkData.LOAD_NUM)
                                 }
 
                                 creditList.addAll(data.data!!)

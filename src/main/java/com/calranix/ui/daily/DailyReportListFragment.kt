@@ -139,7 +139,7 @@ class DailyReportListFragment : BaseFragment() {
                                 // Load-more stays enabled only when a full page of exactly 100
                                 // came back; 40 reports means the last page was reached, while 100
                                 // lets another request follow.
-                                setLoadMoreEnable(this@reports.size == 100)
+                                setLoadMoreEnable(this@reports.size == NetworkData.LOAD_NUM)
                             }
                             dailyReports.addAll(this)
                             populateList()

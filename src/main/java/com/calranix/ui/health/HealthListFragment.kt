@@ -118,7 +118,7 @@ class HealthListFragment: BaseFragment() {
                                     healthList.clear()
                                 if (view?.ptr_layout != null) {
                                     // only a full page of 100 items means more may follow
-                                    view?.ptr_layout?.setLoadMoreEnable(it.size == 100)
+                                    view?.ptr_layout?.setLoadMoreEnable(it.size == NetworkData.LOAD_NUM)
                                 }
                                 healthList.addAll(it)
                             }

@@ -130,7 +130,7 @@ class PointDetailFragment : BaseFragment() {
                                 ptrLayout?.apply {
                                     // A full page of 100 means more may follow. Any smaller page,
                                     // even 0, turns load-more off.
-                                    setLoadMoreEnable(response.data?.size == 100)
+                                    setLoadMoreEnable(response.data?.size == NetworkData.LOAD_NUM)
                                 }
                                 pointDetailList.addAll(response.data!!)
                                 populateList()

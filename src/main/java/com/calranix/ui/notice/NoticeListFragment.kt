@@ -119,7 +119,7 @@ class NoticeListFragment : BaseFragment() {
                                 if (view?.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout) != null) {
                                     // A full page of 100 notices means more may follow, so
                                     // load-more stays enabled; any shorter page turns it off.
-                                    view!!.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout)!!.setLoadMoreEnable(noticeData.data!!.size == 100)
+                                    view!!.findViewById<PtrClassicFrameLayout>(R.id.ptr_layout)!!.setLoadMoreEnable(noticeData.data!!.size == NetworkData.LOAD_NUM)
                                 }
 
                                 // Notices are appended in server order, so the last element is the

@@ -192,7 +192,7 @@ class QualityFragment: BaseFragment() {
                             if (isRefresh) inspectionList.clear()
                             inspectionList.addAll(data.data!!)
                             // only a full page of 100 entries means more may follow
-                            if (data.data!!.size != 100)
+                            if (data.data!!.size != NetworkData.LOAD_NUM)
                                 noMoreData = true
                             updateDate()
                         }

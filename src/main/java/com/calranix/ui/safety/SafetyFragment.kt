@@ -176,7 +176,7 @@ class SafetyFragment : BaseFragment() {
                                 inspectionList.clear()
                             inspectionList.addAll(inspectionResult.data!!)
                             // only a full page of 100 items means more may follow
-                            hasMore = (inspectionResult.data!!.size == 100)
+                            hasMore = (inspectionResult.data!!.size == NetworkData.LOAD_NUM)
 
                             updateDate()
                         }

@@ -124,7 +124,7 @@ class CourseFragment() : BaseFragment() {
                                     }
                                     ptr_layout?.also {
                                         // Only a full page of 100 items means more may follow
-                                        ptr_layout.loadMoreEnable = responseData.data!!.size == 100
+                                        ptr_layout.loadMoreEnable = responseData.data!!.size == NetworkData.LOAD_NUM
                                     }
                                     courseList.addAll(responseData.data!!)
                                 }

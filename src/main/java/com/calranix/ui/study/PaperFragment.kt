@@ -114,7 +114,7 @@ class PaperFragment : BaseFragment() {
                             }
                             if (ptr_layout != null) {
                                 // only a full page of 100 means more may follow
-                                ptr_layout.setLoadMoreEnable(data.data!!.size == 100)
+                                ptr_layout.setLoadMoreEnable(data.data!!.size == NetworkData.LOAD_NUM)
                             }
                             pagerList.addAll(data.data!!)
                         }

@@ -160,7 +160,7 @@ class WarningFragment : BaseFragment() {
                                     warningList.addAll(data.data!!)
                                     // A full page of 100 means more may follow; e.g. 37 items ends
                                     // paging.
-                                    isLoadMore = data.data!!.size == 100
+                                    isLoadMore = data.data!!.size == NetworkData.LOAD_NUM
                                     updateDate()
                                 }
                             }
