@@ -56,14 +56,12 @@ open class PieChartView(context: Context, attrs: AttributeSet?, defStyle: Int) :
             attrs, R.styleable.PieChartView, defStyle, 0
         )
 
-        // Styleable attributes are read by index, so the order of entries in the PieChartView
-        // declaration must stay fixed.
-        circleRadius = a.getDimension(0, circleRadius)
-        inCircleRadius = a.getDimension(2, inCircleRadius)
-        textEnable = a.getBoolean(4, true)
-        spaceEnable = a.getBoolean(3, true)
+        circleRadius = a.getDimension(R.styleable.PieChartView_outCircleRadius, circleRadius)
+        inCircleRadius = a.getDimension(R.styleable.PieChartView_inCircleRadius, inCircleRadius)
+        textEnable = a.getBoolean(R.styleable.PieChartView_textEnable, true)
+        spaceEnable = a.getBoolean(R.styleable.PieChartView_spaceEnable, true)
         mTextSize = a.getDimension(
-            5,
+            R.styleable.PieChartView_textSize,
             mTextSize * getResources().getDisplayMetrics().density
         )
         // The size is stored as a dimension in pixels, then divided by density and later scaled
