@@ -78,12 +78,6 @@ class BlackListFragment : BaseFragment(), SideBar.OnTouchingLetterChangedListene
         // Network callbacks can arrive after the view is destroyed, so this bails out when there
         // is no view to update.
         if (view?.findViewById<RecyclerView>(R.id.recycle_view) == null) return
-        if (blackList.isEmpty()) {
-            adapter?.blackList = blackList
-            adapter?.notifyDataSetChanged()
-            return
-        }
-
         sortList(blackList)
         adapter?.blackList = blackList
         adapter?.notifyDataSetChanged()
