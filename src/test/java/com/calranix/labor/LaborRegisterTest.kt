@@ -9,6 +9,7 @@ import com.calranix.labor.Site.view
 import com.calranix.ui.labor.BasicInfoFragment
 import com.calranix.ui.labor.CertificateListFragment
 import com.calranix.utils.ActivityHelper
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,41 +23,34 @@ class LaborRegisterTest {
 
     private fun idCard() = Site.open { ActivityHelper.goLabor(it, "INTENT_ACTION_REPORT") }
 
-    @Test
-    fun aNewCardIsReadFromBothSidesAndTheWorkerSaved() {
+    /** Registers a new worker through both card sides and the basic-info step, and returns him as the server saved him. */
+    private fun register(card: String, name: String, back: String, mobile: String): JSONObject {
         Site.ready()
         val a = idCard()
-        Hand.shoot(a, R.id.img_id_card_front, front("320102199901011111"))
+        Hand.shoot(a, R.id.img_id_card_front, front(card, name))
         Hand.shoot(a, R.id.img_id_card_back, back)
         Site.click(a, R.id.btn_next)
         AppRunner.waitUntil { Site.top(a) is BasicInfoFragment }
-        assertEquals("Zhao Lei", view<TextView>(a, R.id.text_name).text.toString())
-        view<EditText>(a, R.id.edit_mobile).setText("13911112222")
+        assertEquals(name, view<TextView>(a, R.id.text_name).text.toString())
+        view<EditText>(a, R.id.edit_mobile).setText(mobile)
         Site.click(a, R.id.layout_marital_status)
         Hand.pick("Married")
         Site.click(a, R.id.btn_next)
         AppRunner.waitUntil { Site.top(a) is CertificateListFragment }
-        val saved = Site.call("api/labor/user/get?id=" + Site.call("api/labor/user/CheckByCardNumber?cardNumber=320102199901011111")
+        return Site.call("api/labor/user/get?id=" + Site.call("api/labor/user/CheckByCardNumber?cardNumber=$card")
             .getJSONObject("data").getInt("userId")).getJSONObject("data")
+    }
+
+    @Test
+    fun aNewCardIsReadFromBothSidesAndTheWorkerSaved() {
+        val saved = register("320102199901011111", "Zhao Lei", back, "13911112222")
         assertEquals(listOf("Zhao Lei", "13911112222", "2"), listOf(saved.getString("userName"), saved.getString("mobile"), saved.getString("maritalStatus")))
         assert(saved.getString("avatar").startsWith("http") && saved.getString("idCardBack").startsWith("http"))
     }
 
     @Test
     fun aCardValidForLifeKeepsItsExpiryWord() {
-        Site.ready()
-        val a = idCard()
-        Hand.shoot(a, R.id.img_id_card_front, front("320102199901012222", "Qian Yu"))
-        Hand.shoot(a, R.id.img_id_card_back, "signDate=20150101, expiryDate=长期, issueAuthority=Nanjing Police")
-        Site.click(a, R.id.btn_next)
-        AppRunner.waitUntil { Site.top(a) is BasicInfoFragment }
-        view<EditText>(a, R.id.edit_mobile).setText("13911113333")
-        Site.click(a, R.id.layout_marital_status)
-        Hand.pick("Married")
-        Site.click(a, R.id.btn_next)
-        AppRunner.waitUntil { Site.top(a) is CertificateListFragment }
-        val saved = Site.call("api/labor/user/get?id=" + Site.call("api/labor/user/CheckByCardNumber?cardNumber=320102199901012222")
-            .getJSONObject("data").getInt("userId")).getJSONObject("data")
+        val saved = register("320102199901012222", "Qian Yu", "signDate=20150101, expiryDate=长期, issueAuthority=Nanjing Police", "13911113333")
         assertEquals(listOf("2015-01-01", "长期"), listOf(saved.getString("certificateValidatyStart"), saved.getString("certificateValidatyEnd")))
     }
 
