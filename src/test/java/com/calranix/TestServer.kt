@@ -2,10 +2,12 @@ package com.calranix
 
 import com.calranix.storage.Preference
 import com.calranix.stub.BackendServer
+import com.github.kittinunf.fuel.core.FuelManager
 import org.json.JSONObject
 import org.junit.runner.Description
 import org.junit.runner.notification.RunListener
 import java.net.HttpURLConnection
+import java.net.ServerSocket
 import java.net.URL
 
 /**
@@ -32,6 +34,17 @@ class TestServer : RunListener() {
             Preference.localToken = data.getString("access_token")
             Preference.userID = data.getJSONObject("userinfo").getInt("userId")
             return data
+        }
+
+        /** Points the app's requests at a closed port on this machine during the block, so they fail as with no network. */
+        fun offline(block: () -> Unit) {
+            val old = FuelManager.instance.basePath
+            FuelManager.instance.basePath = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
+            try {
+                block()
+            } finally {
+                FuelManager.instance.basePath = old
+            }
         }
     }
 }

@@ -4,11 +4,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.calranix.AppRunner
 import com.calranix.R
+import com.calranix.TestServer
 import com.calranix.notice.Site
 import com.calranix.notice.Site.click
 import com.calranix.notice.Site.row
 import com.calranix.notice.Site.see
 import com.calranix.utils.ActivityHelper
+import com.chanven.lib.cptr.PtrFrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -69,5 +71,19 @@ class HealthTest {
         fill(screen, "80", "80", "36.5")
         assertEquals("Enter the blood pressure", Site.toast())
         assertEquals(0, checks().first { it.getInt("id") == plan.getInt("id") }.getInt("status"))
+    }
+
+    @Test
+    fun aFailedRefreshStopsTheSpinnerAndKeepsTheList() {
+        val name = open().getString("lbrUserName")
+        val screen = Site.follow { ActivityHelper.goHealth(it) }
+        row(screen, name)
+        val ptr = screen.findViewById<PtrFrameLayout>(R.id.ptr_layout)
+        TestServer.offline {
+            ptr.isRefreshing = true
+            ptr.ptrHandler.onRefreshBegin(ptr)
+            Site.until { !ptr.isRefreshing }
+        }
+        row(screen, name)
     }
 }

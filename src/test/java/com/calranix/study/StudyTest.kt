@@ -7,10 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calranix.AppRunner
 import com.calranix.R
+import com.calranix.TestServer
 import com.calranix.data.BangzuDatabase
 import com.calranix.storage.Preference
 import com.calranix.ui.study.CourseDetailActivity
 import com.calranix.ui.study.StudyActivity
+import com.chanven.lib.cptr.PtrFrameLayout
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -58,6 +60,19 @@ class StudyTest {
         list.scrollBy(0, 1000000)
         AppRunner.waitUntil { Screens.settle(); list.adapter!!.itemCount == 101 }
         list.scrollBy(0, 1000000)
+        Screens.waitText(root, "Site safety quiz")
+    }
+
+    @Test
+    fun aFailedRefreshStopsTheSpinnerAndKeepsThePapers() {
+        Screens.signedIn("13800000003")
+        val root = Screens.start(StudyActivity::class.java).window.decorView
+        val ptr = generateSequence(Screens.waitText(root, "Site safety quiz").parent) { it.parent }.filterIsInstance<PtrFrameLayout>().first()
+        TestServer.offline {
+            ptr.isRefreshing = true
+            ptr.ptrHandler.onRefreshBegin(ptr)
+            AppRunner.waitUntil { !ptr.isRefreshing }
+        }
         Screens.waitText(root, "Site safety quiz")
     }
 
