@@ -17,7 +17,6 @@ import com.calranix.notice.Site
 import com.calranix.notice.Site.click
 import com.calranix.notice.Site.row
 import com.calranix.utils.ActivityHelper
-import com.github.kittinunf.fuel.core.FuelManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,12 +104,9 @@ class AttachTest {
         val form = Site.follow { ActivityHelper.goNotice(it, "INTENT_ACTION_REPORT") }
         add(form, 0)
         Site.fillNotice(form, "Upload never arrives")
-        FuelManager.instance.basePath = "http://127.0.0.1:1/"
-        try {
+        TestServer.offline {
             click(form, R.id.btn_publish)
             Site.until { Site.toast() == "Could not upload the attachment" }
-        } finally {
-            FuelManager.instance.basePath = TestServer.url
         }
         assertTrue(Site.notices().none { it.getString("title") == "Upload never arrives" })
     }
